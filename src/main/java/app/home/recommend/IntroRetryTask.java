@@ -1,0 +1,12 @@
+package app.home.recommend;
+
+class IntroRetryTask implements Runnable {
+    final IntroFitTask fitTask;
+
+    IntroRetryTask(IntroFitTask fitTask) { this.fitTask = fitTask; }
+
+    /**
+     * Passes the attempt count on raised by one.
+     */
+    public void run() { IntroFitTask t = this.fitTask; t.fragment.handleMotionJson(t.text, t.attempt + 1); }
+}
