@@ -23,7 +23,7 @@ public class AppPrefs {
         editor.putString(tag, val).commit();
     }
 
-    public static String getString2(Context context, String tag, String val) {
+    public static String getString(Context context, String tag, String val) {
         if (null == prefs) {
             initPrefs(context);
         }

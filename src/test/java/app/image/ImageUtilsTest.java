@@ -93,4 +93,17 @@ public class ImageUtilsTest {
         ctx.getSharedPreferences("cyrano", 0).edit().putString("vip", value).commit();
         assertEquals(value, expected, AppPrefs.isVip(ctx));
     }
+
+    @Test
+    public void theThreeSchemesRoundTripOnlyWithTheirKey() throws Exception {
+        String text = "token=abc&markcode=42&t=1700000000";
+        assertEquals(text, CryptoUtils.decrypt(CryptoUtils.encrypt(text, "k1"), "k1"));
+        assertEquals("", CryptoUtils.decrypt(CryptoUtils.encrypt(text, "k1"), "k2"));
+        assertEquals("", CryptoUtils.decrypt("", "k1"));
+        assertEquals(text, CipherUtils.decrypt(CipherUtils.encrypt(text, "k1"), "k1"));
+        assertEquals("", CipherUtils.decrypt("", "k1"));
+        assertEquals(text, AesUtils.decrypt("k1", AesUtils.encrypt("k1", text, "iv"), "iv"));
+        assertEquals("", AesUtils.decrypt("k1", "", "iv"));
+        assertFalse(text.equals(AesUtils.encrypt("k1", text, "iv")));
+    }
 }

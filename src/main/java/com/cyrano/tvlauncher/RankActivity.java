@@ -5,7 +5,7 @@ import app.image.AppPrefs;
 import app.image.CryptoUtils;
 import app.image.ToastUtils;
 import app.image.TimeUtils;
-import network.GsonRequest;
+import app.request.GsonRequest;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,8 +193,8 @@ public class RankActivity extends BaseActivity {
 
     private void requestRank(final CategoryItem category, final int order) {
         try {
-            String host = AppPrefs.getString2(RankActivity.this, "Api_url", "");
-            String path = AppPrefs.getString2(RankActivity.this, "BASE_HOST", "");
+            String host = AppPrefs.getString(RankActivity.this, "Api_url", "");
+            String path = AppPrefs.getString(RankActivity.this, "BASE_HOST", "");
             String api = CryptoUtils.decrypt(host, Constant.d) + "/api.php/" + CryptoUtils.decrypt(path, Constant.d)
                     + "/vod/?ac=list&class=" + category.key.toLowerCase(Locale.US) + "&page=1";
             if (requestQueue == null) {
@@ -241,7 +241,7 @@ public class RankActivity extends BaseActivity {
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Authorization",
-                            CryptoUtils.decrypt(AppPrefs.getString2(RankActivity.this, "Authorization", ""),
+                            CryptoUtils.decrypt(AppPrefs.getString(RankActivity.this, "Authorization", ""),
                                     Constant.d));
                     return headers;
                 }
@@ -255,9 +255,9 @@ public class RankActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    params.put("sign", Base64.encodeToString(ToastUtils.signString(Constant.c).getBytes(), Base64.NO_WRAP));
-                    params.put("time", TimeUtils.currentTime());
-                    params.put("key", CryptoUtils.buildKey(TimeUtils.currentTime(), TimeUtils.currentTime()));
+                    params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.NO_WRAP));
+                    params.put("time", TimeUtils.getTimestamp());
+                    params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
                     params.put("os", Integer.toString(Build.VERSION.SDK_INT));
                     return params;
                 }

@@ -1,0 +1,35 @@
+package com.cyrano.tvlauncher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the replacement API server on loopback and waits for Volley's replies. */
+final class Loopback {
+    private Loopback() {
+    }
+
+    static ApiServer start(Context context) throws Exception {
+        ApiServer server = new ApiServer();
+        server.start();
+        server.configure(context);
+        return server;
+    }
+
+    /** Idles the main looper, where Volley delivers, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
