@@ -120,7 +120,13 @@ public class ApiServer {
                 replyJson(ex, 200, list(query));
             } else if (route.equals("tvstation")) {
                 JsonObject out = error("200");
-                out.add("data", data.get("stations"));
+                JsonArray stations = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("stations")) {
+                    JsonObject station = e.getAsJsonObject().deepCopy();
+                    station.addProperty("channelpic", baseUrl + station.get("channelpic").getAsString());
+                    stations.add(station);
+                }
+                out.add("data", stations);
                 replyJson(ex, 200, out);
             } else {
                 replyJson(ex, 404, error("404"));

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.cyrano.tvlauncher.application.AppImageLoader;
+import com.cyrano.tvlauncher.application.ImageLoaderProvider;
 import app.db.CollectStore;
 import com.cyrano.tvlauncher.dao.bean.TVSCollect;
 import com.cyrano.tvlauncher.domain.TVStation;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.GsonRequest;
+import app.request.GsonRequest;
 
 /**
  * Picks a channel to store as a favourite slot: shows the stations not already collected and saves
@@ -87,8 +87,10 @@ public class TvStationActivity extends BaseActivity {
     private void requestStations() {
         // Each call creates a fresh request queue.
         requestQueue = Volley.newRequestQueue(context, new HurlStack());
-        imageLoader = AppImageLoader.getImageLoader();
-        GsonRequest<TVStation> request = new GsonRequest<TVStation>(Request.Method.POST, "", TVStation.class,
+        imageLoader = ImageLoaderProvider.getImageLoader();
+        String api = CryptoUtils.decrypt(AppPrefs.getString(context, "Api_url", ""), Constant.d) + "/api.php/"
+                + CryptoUtils.decrypt(AppPrefs.getString(context, "BASE_HOST", ""), Constant.d) + "/tvstation";
+        GsonRequest<TVStation> request = new GsonRequest<TVStation>(Request.Method.POST, api, TVStation.class,
                 responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
@@ -102,9 +104,9 @@ public class TvStationActivity extends BaseActivity {
 
                     e.printStackTrace();
                 }
-                params.put("sign", Base64.encodeToString(ToastUtils.getSign(Constant.c).getBytes(), Base64.DEFAULT));
-                params.put("time", TimeUtils.now());
-                params.put("key", CryptoUtils.buildKey(TimeUtils.now(), TimeUtils.now()));
+                params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
+                params.put("time", TimeUtils.getTimestamp());
+                params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
                 return params;
             }
 
@@ -113,7 +115,7 @@ public class TvStationActivity extends BaseActivity {
                 Map<String, String> headers = new HashMap<>();
                 // An empty string is used when no token is stored.
                 String token = AppPrefs.getString(TvStationActivity.this, "Authorization", "");
-                headers.put("Authorization", CryptoUtils.encode((token), Constant.d));
+                headers.put("Authorization", CryptoUtils.decrypt((token), Constant.d));
                 return headers;
             }
         };
