@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyrano.tvlauncher.utils.ToastUtil;
-import com.cyrano.tvlauncher.view.DialogBuilder;
+import app.image.ToastUtils;
+import dialog.WifiDialog;
 import com.cyrano.tvlauncher.wifi.AccessPoint;
 import com.cyrano.tvlauncher.wifi.AccessPointAdapter;
 import com.cyrano.tvlauncher.wifi.HotspotManager;
@@ -76,7 +76,7 @@ public class SettingWifiActivity extends BaseActivity {
 	 * Scan results, configured-network changes and link changes all just rebuild the list. Every
 	 * other action is handled below.
 	 */
-	private void onWifiBroadcast(Context context, Intent intent) {
+	void onWifiBroadcast(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			onWifiStateChanged(intent.getIntExtra("wifi_state",
@@ -161,7 +161,7 @@ public class SettingWifiActivity extends BaseActivity {
 		this.adapter.notifyDataSetChanged();
 	}
 
-	private void showAccessPointDialog(AccessPoint accessPoint) {
+	void showAccessPointDialog(AccessPoint accessPoint) {
 		if (accessPoint != null) {
 
 			// A level of -1 means the point was not seen in the scan.
@@ -188,7 +188,7 @@ public class SettingWifiActivity extends BaseActivity {
 			isSecured = (accessPoint.getSecurity() != 0);
 
 			View view = null;
-			DialogBuilder dialogBuilder = new DialogBuilder(this);
+			WifiDialog.Builder dialogBuilder = new WifiDialog.Builder(this);
 
 			// Current and in range gives a disconnect dialog. In range but not current gives
 			// connect or forget. Not in range gives a password dialog for secured points or a
@@ -204,12 +204,12 @@ public class SettingWifiActivity extends BaseActivity {
 				wifiIp.setText(IpFormatter.formatIp(this.wifiManager
 						.getConnectionInfo().getIpAddress()));
 
-				dialogBuilder.setView(view);
+				dialogBuilder.setCustomView(view);
 				dialogBuilder.setPositiveButton("断开", new DisconnectListener(
 						this));
 				dialogBuilder.setNegativeButton("取消", new CancelListener(
 						this));
-				dialogBuilder.create().show();
+				dialogBuilder.createWifiDialog().show();
 			} else if (!isCurrentNetwork && inRange) {
 				view = View.inflate(this, R.layout.wifi_content_save, null);
 
@@ -217,12 +217,12 @@ public class SettingWifiActivity extends BaseActivity {
 						.findViewById(R.id.wifi_save_ssid_tv);
 				wifi_ssid.setText(accessPoint.getSsid());
 
-				dialogBuilder.setView(view);
+				dialogBuilder.setCustomView(view);
 				dialogBuilder.setPositiveButton("连接", new ConnectSavedListener(this,
 						accessPoint));
 				dialogBuilder.setNegativeButton("忘记", new ForgetListener(this,
 						accessPoint));
-				dialogBuilder.create().show();
+				dialogBuilder.createWifiDialog().show();
 
 			} else if (!inRange) {
 				if (isSecured) {
@@ -242,12 +242,12 @@ public class SettingWifiActivity extends BaseActivity {
 					showpbox.setOnCheckedChangeListener(new ShowPasswordListener(
 							this, wifiPass));
 
-					dialogBuilder.setView(view);
+					dialogBuilder.setCustomView(view);
 					dialogBuilder
 							.setPositiveButton("连接", new ConnectWithPasswordListener(
 									this, wifiPass, accessPoint));
 					dialogBuilder.setNegativeButton("取消", new CancelPasswordListener(this));
-					dialogBuilder.create().show();
+					dialogBuilder.createWifiDialog().show();
 
 				} else {
 					// 开放网络：先移除同名的已保存配置，再连接
@@ -270,7 +270,7 @@ public class SettingWifiActivity extends BaseActivity {
 										&& (AccessPoint.removeDoubleQuotes(networkId.SSID)
 												.equals(accessPoint.getSsid()))) {
 									this.wifiManager
-											.forgetNetwork(networkId.networkId);
+											.removeNetwork(networkId.networkId);
 								}
 							}
 						}
@@ -281,11 +281,11 @@ public class SettingWifiActivity extends BaseActivity {
 		}
 	}
 
-	private void enableHotspot(HotspotManager mHotspotManager) {
+	void enableHotspot(HotspotManager mHotspotManager) {
 		// Enabling and the toast are skipped when getWifiApState returns 10.
 		if (mHotspotManager.getWifiApState() != 10) {
 			mHotspotManager.setWifiApEnabled(true);
-			ToastUtil.show(context, "wifi热点已启用", R.drawable.toast_smile);
+			ToastUtils.showTextToast(context, "wifi热点已启用", R.drawable.toast_smile);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class SettingWifiActivity extends BaseActivity {
 				msg.obj = errMsg;
 				WifiHelper.getInstance(this).sendMessage(msg);
 			}
-			this.wifiManager.forgetNetwork(WifiHelper.getInstance(this).getNetworkId());
+			this.wifiManager.removeNetwork(WifiHelper.getInstance(this).getNetworkId());
 			this.wifiManager.saveConfiguration();
 
 			android.net.wifi.WifiInfo info = this.wifiManager
@@ -349,7 +349,7 @@ public class SettingWifiActivity extends BaseActivity {
 								currConn = new AccessPoint(this, result);
 								break;
 							}
-						} else if (result.BSSID.equals(AccessPoint.removeDoubleQuotes(info
+						} else if (result.SSID.equals(AccessPoint.removeDoubleQuotes(info
 								.getSSID()))) {
 							currConn = new AccessPoint(this, result);
 							break;
@@ -368,7 +368,7 @@ public class SettingWifiActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isPasswordValid(String password, AccessPoint accessPoint) {
+	boolean isPasswordValid(String password, AccessPoint accessPoint) {
 		boolean ret = false;
 		int len = password.length();
 		if (password == null || password.equals("")) {
@@ -422,7 +422,7 @@ public class SettingWifiActivity extends BaseActivity {
 	final void showApConfigDialog() {
 
 		View view = null;
-		DialogBuilder dialogBuilder = new DialogBuilder(this);
+		WifiDialog.Builder dialogBuilder = new WifiDialog.Builder(this);
 
 		view = View.inflate(this, R.layout.wifi_ap_config, null);
 		EditText ap_name_et = (EditText) view.findViewById(R.id.wifi_ap_name_et);
@@ -490,16 +490,16 @@ public class SettingWifiActivity extends BaseActivity {
 		showpass_cb.setOnCheckedChangeListener(new ApShowPassListener(this,
 				ap_pass_et));
 
-		dialogBuilder.setView(view);
+		dialogBuilder.setCustomView(view);
 		dialogBuilder.setPositiveButton("开启", new OpenHotspotListener(this,
 				ap_name_et, ap_pass_et, securityLabel, mHotspotManager));
 		dialogBuilder.setNegativeButton("关闭", new HotspotCloseListener(this,
 				mHotspotManager));
-		dialogBuilder.create().show();
+		dialogBuilder.createWifiDialog().show();
 
 	}
 
-	private void refreshAccessPoints() {
+	void refreshAccessPoints() {
 		List newAccessPoints;
 		// Uses the WifiManager state values: 1 disabled and 2 enabling empty the list, 3 enabled
 		// rebuilds it. Any other value leaves the current entries as they are before notifying.
