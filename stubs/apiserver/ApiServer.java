@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import app.image.AesUtils;
 import app.image.AppPrefs;
+import app.image.CipherUtils;
 import app.image.CryptoUtils;
 import app.image.ToastUtils;
 
@@ -83,6 +84,7 @@ public class ApiServer {
         save(context, Constant.um, keys.get("um").getAsString());
         save(context, Constant.im, keys.get("im").getAsString());
         save(context, Constant.yk, keys.get("yk").getAsString());
+        AppPrefs.saveInt(context, Constant.ue, keys.get("scheme").getAsInt());
     }
 
     private static void save(Context context, String name, String value) {
@@ -107,6 +109,10 @@ public class ApiServer {
                 return;
             }
             Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            if (path.equals("/api.php") && "motion".equals(query.get("act"))) {
+                replyJson(ex, 200, motion(form));
+                return;
+            }
             String prefix = "/api.php/" + data.get("host").getAsString() + "/";
             if (!path.startsWith(prefix) || !validForm(form)) {
                 replyJson(ex, 403, error("403"));
@@ -118,6 +124,8 @@ public class ApiServer {
                 replyJson(ex, title == null ? 404 : 200, title == null ? error("404") : detail(title));
             } else if (route.equals("vod/") && "list".equals(query.get("ac"))) {
                 replyJson(ex, 200, list(query));
+            } else if (route.equals("top")) {
+                replyJson(ex, 200, top());
             } else if (route.equals("tvstation")) {
                 JsonObject out = error("200");
                 JsonArray stations = new JsonArray();
@@ -207,11 +215,14 @@ public class ApiServer {
 
     private JsonObject detail(JsonObject t) {
         JsonObject d = summary(t);
-        for (String field : new String[] {"intro", "area", "pubtime", "top_type"}) {
-            if (t.has(field)) {
-                d.add(field, t.get(field));
-            }
+        d.remove("blurb");
+        for (String field : new String[] {"intro", "pubtime", "top_type"}) {
+            d.add(field, t.get(field));
         }
+        JsonArray area = new JsonArray();
+        area.add(t.get("area"));
+        d.add("area", area);
+        d.add("type", t.get("genres"));
         d.addProperty("raing", t.get("score").getAsString());
         int episodes = t.get("episodes").getAsInt();
         d.addProperty("max_episode", String.valueOf(episodes));
@@ -229,6 +240,78 @@ public class ApiServer {
         sources.add(source);
         d.add("video_list", sources);
         return d;
+    }
+
+    /** The home screen's recommendations: the titles the data file lists under "top". */
+    private JsonObject top() {
+        JsonArray items = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("top")) {
+            JsonObject t = findTitle(id.getAsString());
+            JsonObject r = new JsonObject();
+            r.addProperty("id", t.get("id").getAsInt());
+            r.addProperty("tjinfo", t.get("title").getAsString());
+            r.addProperty("tjpicur", baseUrl + "/poster/top-" + id.getAsString() + ".png");
+            r.addProperty("tjurl", "?ids=" + id.getAsString());
+            r.addProperty("tjtype", t.getAsJsonArray("classes").get(0).getAsString());
+            r.addProperty("state", t.get("state").getAsString());
+            items.add(r);
+        }
+        JsonObject out = error("200");
+        out.add("data", items);
+        return out;
+    }
+
+    /**
+     * The account check before playing. The query (token, markcode, t) comes encrypted with the
+     * scheme of the settings and signed with the sign key; an unknown token gives 127. A known
+     * user gets 200 and its account state, encrypted the same way. No account here is a paid VIP:
+     * vip is the time its trial ended.
+     */
+    private JsonObject motion(Map<String, String> form) throws Exception {
+        JsonObject keys = data.getAsJsonObject("motion_keys");
+        String query = motionCipher(keys, form.get("data"), false);
+        String sign = form.get("sign");
+        if (query == null || sign == null || !sign.equals(Md5Encoder.encode(query + "&" + keys.get("yk").getAsString()))) {
+            return error(106);
+        }
+        String token = parseForm(query).get("token");
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("token").getAsString().equals(token)) {
+                JsonObject state = new JsonObject();
+                state.addProperty("vip", user.get("trial_end").getAsString());
+                state.addProperty("Try", 0);
+                state.addProperty("Clientmode", user.get("client_mode").getAsInt());
+                JsonObject out = error(200);
+                out.addProperty("msg", motionCipher(keys, state.toString(), true));
+                return out;
+            }
+        }
+        return error(127);
+    }
+
+    private static String motionCipher(JsonObject keys, String text, boolean encrypt) throws Exception {
+        if (text == null) {
+            return null;
+        }
+        switch (keys.get("scheme").getAsInt()) {
+            case 1:
+                String cd = keys.get("cd").getAsString();
+                return encrypt ? CryptoUtils.encrypt(text, cd) : CryptoUtils.decrypt(text, cd);
+            case 2:
+                String tb = keys.get("tb").getAsString();
+                return encrypt ? CipherUtils.encrypt(text, tb) : CipherUtils.decrypt(text, tb);
+            default:
+                String um = keys.get("um").getAsString();
+                String im = keys.get("im").getAsString();
+                return encrypt ? AesUtils.encrypt(um, text, im) : AesUtils.decrypt(um, text, im);
+        }
+    }
+
+    private static JsonObject error(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        return o;
     }
 
     private JsonObject findTitle(String id) {

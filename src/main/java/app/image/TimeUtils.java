@@ -13,12 +13,16 @@ public class TimeUtils {
 
     /**
      * Formats a time given in seconds since the epoch; an empty pattern gives
-     * "yyyy-MM-dd HH:mm:ss". A value that is not a number throws NumberFormatException.
+     * "yyyy-MM-dd HH:mm:ss". A missing value or one that is not a number gives "".
      */
     public static String toDateString(String seconds, String pattern) {
         if (pattern == null || pattern.isEmpty()) {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
-        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds.trim()) * 1000L));
+        try {
+            return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds.trim()) * 1000L));
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 }

@@ -23,7 +23,7 @@ class BgImageListener implements ImageLoader.ImageListener {
     }
 
     public void onErrorResponse(VolleyError error) {
-        DebugLog.error("RecommendFragment", "bg load err:" + (error == null ? "null" : error.toString()));
+        DebugLog.e("RecommendFragment", "bg load err:" + (error == null ? "null" : error.toString()));
     }
 
     /**

@@ -34,16 +34,16 @@ class IntroFitTask implements Runnable {
                 return;
             }
             // best[0] is the chosen size in px, best[1] the horizontal scale.
-            float[] best = fragment.fitTextSize(this.text, w, baseSp);
+            float[] best = fragment.fitIntroText(this.text, w, baseSp);
             float best2 = best[0];
             float scaleX = best[1];
             int lines = fragment.computeLineCount(this.text, w, best2, scaleX);
             int visibleChars = fragment.computeVisibleCharCount(this.text, w, best2, scaleX);
-            DebugLog.info("RecommendFragment", "intro fit result: width=" + w + ", textLen=" + this.text.length() + ", visibleChars=" + visibleChars + ", lineCount=" + lines + ", sizePx=" + best2 + ", scaleX=" + scaleX);
+            DebugLog.i("RecommendFragment", "intro fit result: width=" + w + ", textLen=" + this.text.length() + ", visibleChars=" + visibleChars + ", lineCount=" + lines + ", sizePx=" + best2 + ", scaleX=" + scaleX);
             fragment.applyIntroText(this.text, best2, scaleX);
             fragment.ensureHomeActionButtonsClearance();
         } catch (Exception e) {
-            DebugLog.error("RecommendFragment", "setIntroTextWithBestFit error: " + e.toString());
+            DebugLog.e("RecommendFragment", "setIntroTextWithBestFit error: " + e.toString());
             if (fragment.introText != null) {
                 // Uses the cached size when one exists, otherwise the view's current size, always
                 // with scale 1.0.

@@ -2388,8 +2388,8 @@ public class RecommendFragment extends BaseFragment implements
 							int id = focus.getId();
 							// 焦点仍在这些控件上时，推迟恢复
 							if (id == R.id.btn_collect_more || id == R.id.btn_banner_fav || id == R.id.btn_banner_play
-									|| id == R.id.ime_key_m || id == R.id.ime_key_n || id == R.id.ime_key_p
-									|| id == R.id.ime_key_q || id == R.id.ime_key_r || id == R.id.ime_key_s
+									|| id == R.id.iv_re_0 || id == R.id.iv_re_1 || id == R.id.iv_re_2
+									|| id == R.id.iv_re_3 || id == R.id.iv_re_4 || id == R.id.iv_re_5
 									|| id == R.id.filter_list_year || id == R.id.filter_name
 									|| id == R.id.filter_row_area || id == R.id.filter_row_sort
 									|| id == R.id.filter_row_type || id == R.id.filter_row_year) {
@@ -2957,28 +2957,28 @@ public class RecommendFragment extends BaseFragment implements
 		// 获取控件id
 		switch (view.getId()) {
 		// Maps specific view ids to card indices; any other id counts as card 0.
-		case R.id.ime_key_n:
+		case R.id.iv_re_1:
 			cardIndex = 1;
 			break;
 		case R.id.ime_key_o:
 			cardIndex = 10;
 			break;
-		case R.id.ime_key_p:
+		case R.id.iv_re_2:
 			cardIndex = 2;
 			break;
-		case R.id.ime_key_q:
+		case R.id.iv_re_3:
 			cardIndex = 3;
 			break;
-		case R.id.ime_key_r:
+		case R.id.iv_re_4:
 			cardIndex = 4;
 			break;
-		case R.id.ime_key_s:
+		case R.id.iv_re_5:
 			cardIndex = 5;
 			break;
-		case R.id.ime_key_space:
+		case R.id.iv_re_6:
 			cardIndex = 6;
 			break;
-		case R.id.ime_key_t:
+		case R.id.iv_re_7:
 			cardIndex = 7;
 			break;
 		case R.id.ime_key_u:

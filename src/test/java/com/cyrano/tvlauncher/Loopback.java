@@ -25,11 +25,14 @@ final class Loopback {
     /** Idles the main looper, where Volley delivers, until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+        boolean met;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+            met = condition.getAsBoolean();
+            if (!met) {
+                Thread.sleep(20);
+            }
+        } while (!met && System.nanoTime() < deadline);
+        assertTrue("timed out", met);
     }
 }

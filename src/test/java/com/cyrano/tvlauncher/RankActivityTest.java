@@ -84,19 +84,22 @@ public class RankActivityTest {
                 + "{\"type_en\":\"comic\"},{\"type_en\":\"tvshow\",\"type_name\":\"首页推荐\"},"
                 + "{\"type_en\":\"COMIC\",\"type_name\":\"动漫\"}]");
         Loopback.await(() -> cards(a) > 0);
-        assertEquals(1, cards(a));
-        assertEquals("小狐狸的森林", title(a, 0, 0));
+        assertEquals(2, cards(a));
+        assertEquals(new HashSet<>(Arrays.asList("小狐狸的森林", "机甲少年")),
+                new HashSet<>(Arrays.asList(title(a, 0, 0), title(a, 1, 0))));
     }
 
     @Test
     public void unreadableCategoriesFallBackToTheFourBuiltIn() throws Exception {
         final RankActivity a = open("not json");
-        Loopback.await(() -> cards(a) >= 6);
-        // movie 3, tvplay 1 new, tvshow 1, comic 1; the live title is never asked for
-        assertEquals(6, cards(a));
+        Loopback.await(() -> cards(a) >= 8);
+        // movie 3, tvplay 1 new, tvshow 2, comic 2; the live title is never asked for
+        assertEquals(8, cards(a));
         assertEquals("城南旧事录", title(a, 0, 1));
-        assertEquals("周末歌会", title(a, 1, 1));
-        assertEquals("小狐狸的森林", title(a, 2, 1));
+        assertEquals(new HashSet<>(Arrays.asList("周末歌会", "厨房大冒险")),
+                new HashSet<>(Arrays.asList(title(a, 1, 1), title(a, 2, 1))));
+        assertEquals(new HashSet<>(Arrays.asList("小狐狸的森林", "机甲少年")),
+                new HashSet<>(Arrays.asList(title(a, 0, 2), title(a, 1, 2))));
     }
 
     @Test
