@@ -106,4 +106,18 @@ public class ImageUtilsTest {
         assertEquals("", AesUtils.decrypt("k1", "", "iv"));
         assertFalse(text.equals(AesUtils.encrypt("k1", text, "iv")));
     }
+
+    @Test
+    public void theVerifierAsksTheDefaultCapturedWhenMade() {
+        javax.net.ssl.HostnameVerifier before = javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
+        try {
+            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("good.example"));
+            javax.net.ssl.HostnameVerifier verifier = TrustAllHostnameVerifier.trustAllHostnameVerifier();
+            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+            assertTrue(verifier.verify("good.example", null));
+            assertFalse(verifier.verify("other.example", null));
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(before);
+        }
+    }
 }

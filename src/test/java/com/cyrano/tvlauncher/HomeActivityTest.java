@@ -72,12 +72,29 @@ public class HomeActivityTest {
 
     @Test
     public void theCardsShowTheServersList() throws Exception {
-        HomeActivity a = open();
+        final HomeActivity a = open();
         for (int k = 0; k < 6; k++) {
             assertEquals(TOP.get(k), text(a, "tv_re_" + k));
         }
         assertEquals("星河远航", text(a, "tv_left_title"));
         assertTrue(text(a, "tv_right_time").matches("\\d\\d:\\d\\d"));
+        // each card's detail sets its score, episode state and, for a user who is no VIP, its label
+        Loopback.await(() -> text(a, "tv_state_3").length() > 0 && text(a, "tv_state_2").length() > 0);
+        assertEquals("24集全", text(a, "tv_state_3"));
+        assertEquals("更新至第12集", text(a, "tv_state_2"));
+        assertEquals("9.1", text(a, "tv_score_2"));
+        assertEquals("VIP", text(a, "tv_vip_2"));
+    }
+
+    @Test
+    public void autoplayMovesToTheNextCardEveryTenSeconds() throws Exception {
+        HomeActivity a = open();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(9900));
+        assertEquals("星河远航", text(a, "tv_left_title"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("雾港疑云", text(a, "tv_left_title"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("山海之间", text(a, "tv_left_title"));
     }
 
     @Test
