@@ -1,7 +1,5 @@
 package com.cyrano.tvlauncher.vod.domain;
 
-/** One episode of a play source. */
+/** One episode of a play source; the home screen only counts them. */
 public class VodUrlList {
-    private String title;
-    private String url;
 }
