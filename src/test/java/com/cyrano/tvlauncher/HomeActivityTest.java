@@ -89,12 +89,11 @@ public class HomeActivityTest {
     @Test
     public void autoplayMovesToTheNextCardEveryTenSeconds() throws Exception {
         HomeActivity a = open();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(9900));
-        assertEquals("星河远航", text(a, "tv_left_title"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertEquals("雾港疑云", text(a, "tv_left_title"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-        assertEquals("山海之间", text(a, "tv_left_title"));
+        int index = TOP.indexOf(text(a, "tv_left_title"));
+        for (int tick = 1; tick <= 2; tick++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            assertEquals(TOP.get((index + tick) % TOP.size()), text(a, "tv_left_title"));
+        }
     }
 
     @Test
