@@ -100,12 +100,12 @@ public class ApiServer {
                 return;
             }
             if (!"POST".equals(ex.getRequestMethod())) {
-                replyJson(ex, 405, error("405"));
+                replyJson(ex, 405, status(405));
                 return;
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (!data.get("authorization").getAsString().equals(auth)) {
-                replyJson(ex, 401, error("401"));
+                replyJson(ex, 401, status(401));
                 return;
             }
             Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
@@ -115,19 +115,19 @@ public class ApiServer {
             }
             String prefix = "/api.php/" + data.get("host").getAsString() + "/";
             if (!path.startsWith(prefix) || !validForm(form)) {
-                replyJson(ex, 403, error("403"));
+                replyJson(ex, 403, status(403));
                 return;
             }
             String route = path.substring(prefix.length());
             if (route.equals("vod/") && query.containsKey("ids")) {
                 JsonObject title = findTitle(query.get("ids"));
-                replyJson(ex, title == null ? 404 : 200, title == null ? error("404") : detail(title));
+                replyJson(ex, title == null ? 404 : 200, title == null ? status(404) : detail(title));
             } else if (route.equals("vod/") && "list".equals(query.get("ac"))) {
                 replyJson(ex, 200, list(query));
             } else if (route.equals("top")) {
                 replyJson(ex, 200, top());
             } else if (route.equals("tvstation")) {
-                JsonObject out = error("200");
+                JsonObject out = status(200);
                 JsonArray stations = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("stations")) {
                     JsonObject station = e.getAsJsonObject().deepCopy();
@@ -137,10 +137,10 @@ public class ApiServer {
                 out.add("data", stations);
                 replyJson(ex, 200, out);
             } else {
-                replyJson(ex, 404, error("404"));
+                replyJson(ex, 404, status(404));
             }
         } catch (Exception e) {
-            replyJson(ex, 500, error("500"));
+            replyJson(ex, 500, status(500));
         }
     }
 
@@ -191,7 +191,7 @@ public class ApiServer {
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             pageItems.add(summary(found.get(i).getAsJsonObject()));
         }
-        JsonObject out = error("200");
+        JsonObject out = status(200);
         out.addProperty("page", page);
         out.addProperty("total", found.size());
         out.add("data", pageItems);
@@ -256,7 +256,7 @@ public class ApiServer {
             r.addProperty("state", t.get("state").getAsString());
             items.add(r);
         }
-        JsonObject out = error("200");
+        JsonObject out = status(200);
         out.add("data", items);
         return out;
     }
@@ -272,7 +272,7 @@ public class ApiServer {
         String query = motionCipher(keys, form.get("data"), false);
         String sign = form.get("sign");
         if (query == null || sign == null || !sign.equals(Md5Encoder.encode(query + "&" + keys.get("yk").getAsString()))) {
-            return error(106);
+            return status(106);
         }
         String token = parseForm(query).get("token");
         for (JsonElement e : data.getAsJsonArray("users")) {
@@ -282,12 +282,12 @@ public class ApiServer {
                 state.addProperty("vip", user.get("trial_end").getAsString());
                 state.addProperty("Try", 0);
                 state.addProperty("Clientmode", user.get("client_mode").getAsInt());
-                JsonObject out = error(200);
+                JsonObject out = status(200);
                 out.addProperty("msg", motionCipher(keys, state.toString(), true));
                 return out;
             }
         }
-        return error(127);
+        return status(127);
     }
 
     private static String motionCipher(JsonObject keys, String text, boolean encrypt) throws Exception {
@@ -308,7 +308,8 @@ public class ApiServer {
         }
     }
 
-    private static JsonObject error(int code) {
+    /** A reply of its status code alone; a success reply adds its data. */
+    private static JsonObject status(int code) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         return o;
@@ -323,11 +324,6 @@ public class ApiServer {
         return null;
     }
 
-    private static JsonObject error(String code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        return o;
-    }
 
     /** A 24 x 32 poster of one colour taken from the name. */
     private static byte[] poster(String name) throws IOException {

@@ -10,8 +10,6 @@ import com.cyrano.tvlauncher.wifi.HotspotManager;
 
 /** Saves the hotspot's name, security and password, then turns it on. */
 class OpenHotspotListener implements DialogInterface.OnClickListener {
-    /** WifiConfiguration.KeyMgmt.WPA2_PSK, hidden in the SDK. */
-    private static final int KEY_MGMT_WPA2_PSK = 4;
     final SettingWifiActivity activity;
     final EditText nameText;
     final EditText passwordText;
@@ -41,7 +39,7 @@ class OpenHotspotListener implements DialogInterface.OnClickListener {
                 return;
             }
             config.allowedKeyManagement.set("WPA PSK".equals(security) ? WifiConfiguration.KeyMgmt.WPA_PSK
-                    : KEY_MGMT_WPA2_PSK);
+                    : HotspotManager.KEY_MGMT_WPA2_PSK);
             config.preSharedKey = password;
         }
         hotspotManager.setWifiApConfiguration(config);

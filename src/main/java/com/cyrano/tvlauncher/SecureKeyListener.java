@@ -7,23 +7,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-/** Left and right on the security row act as its arrows. */
+/** Left and right on the security row act as its arrows, which do the work. */
 class SecureKeyListener implements View.OnKeyListener {
-    final SettingWifiActivity activity;
-    final TextView securityLabel;
-    final String[] secureTypes;
-    final EditText passwordText;
-    final CheckBox showPassword;
     final ImageButton leftArrow;
     final ImageButton rightArrow;
 
     SecureKeyListener(SettingWifiActivity activity, TextView securityLabel, String[] secureTypes,
             EditText passwordText, CheckBox showPassword, ImageButton leftArrow, ImageButton rightArrow) {
-        this.activity = activity;
-        this.securityLabel = securityLabel;
-        this.secureTypes = secureTypes;
-        this.passwordText = passwordText;
-        this.showPassword = showPassword;
         this.leftArrow = leftArrow;
         this.rightArrow = rightArrow;
     }

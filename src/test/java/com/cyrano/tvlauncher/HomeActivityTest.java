@@ -60,7 +60,7 @@ public class HomeActivityTest {
         return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
     }
 
-    private static String text(HomeActivity a, String name) {
+    static String text(HomeActivity a, String name) {
         View v = view(a, name);
         return v == null ? "" : ((TextView) v).getText().toString();
     }

@@ -1,7 +1,8 @@
 package com.cyrano.tvlauncher;
 
+import static com.cyrano.tvlauncher.HomeActivityTest.text;
+
 import android.content.Context;
-import android.widget.TextView;
 
 import apiserver.ApiServer;
 
@@ -40,10 +41,5 @@ public class HomeStart {
         } finally {
             server.stop();
         }
-    }
-
-    private static String text(HomeActivity a, String name) {
-        TextView v = a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-        return v == null ? "" : v.getText().toString();
     }
 }

@@ -14,7 +14,7 @@ public class HotspotManager {
     /** WifiManager.WIFI_AP_STATE_FAILED, given when the state cannot be read. */
     private static final int WIFI_AP_STATE_FAILED = 14;
     /** WifiConfiguration.KeyMgmt.WPA2_PSK, hidden in the SDK. */
-    private static final int KEY_MGMT_WPA2_PSK = 4;
+    public static final int KEY_MGMT_WPA2_PSK = 4;
     private final WifiManager wifiManager;
 
     public HotspotManager(Context context) {
