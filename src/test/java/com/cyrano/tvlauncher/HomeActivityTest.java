@@ -93,6 +93,19 @@ public class HomeActivityTest {
         for (int tick = 1; tick <= 2; tick++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
             assertEquals(TOP.get((index + tick) % TOP.size()), text(a, "tv_left_title"));
+            // the step's detail request goes out after 200 ms; its reply must land before the
+            // next step, as it does in real time, or it would set the title back
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            final Object fragment = a.getSupportFragmentManager().getFragments().get(0);
+            final java.lang.reflect.Field request = fragment.getClass().getDeclaredField("introRequest");
+            request.setAccessible(true);
+            Loopback.await(() -> {
+                try {
+                    return request.get(fragment) == null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
     }
 
