@@ -4,7 +4,10 @@ import android.content.DialogInterface;
 
 import com.cyrano.tvlauncher.wifi.AccessPoint;
 
-/** Connects to a network in range: a saved one by its configuration, an open one as it is. */
+/**
+ * Connects to a network in range: a saved one by its configuration, an open one as it is, and a
+ * secured one that is not saved through the password dialog.
+ */
 class ConnectSavedListener implements DialogInterface.OnClickListener {
     final SettingWifiActivity activity;
     final AccessPoint accessPoint;
@@ -21,6 +24,8 @@ class ConnectSavedListener implements DialogInterface.OnClickListener {
             activity.wifiManager.reconnect();
         } else if (accessPoint.getSecurity() == 0) {
             activity.savedNetworks.connect(accessPoint.getSsid());
+        } else {
+            activity.showPasswordDialog(accessPoint);
         }
         dialog.dismiss();
     }

@@ -226,28 +226,7 @@ public class SettingWifiActivity extends BaseActivity {
 
 			} else if (!inRange) {
 				if (isSecured) {
-					view = View.inflate(this, R.layout.wifi_content_unconn,
-							null);
-					TextView wifiSsid = (TextView) view
-							.findViewById(R.id.wifi_unconn_ssid_tv);
-					EditText wifiPass = (EditText) view
-							.findViewById(R.id.wifi_unconn_pass_et);
-					CheckBox showpbox = (CheckBox) view
-							.findViewById(R.id.wifi_unconn_showpass_cb);
-					wifiPass.setTransformationMethod(PasswordTransformationMethod
-							.getInstance());
-					wifiSsid.setText(accessPoint.getSsid());
-
-					// 添加按键 监听
-					showpbox.setOnCheckedChangeListener(new ShowPasswordListener(
-							this, wifiPass));
-
-					dialogBuilder.setCustomView(view);
-					dialogBuilder
-							.setPositiveButton("连接", new ConnectWithPasswordListener(
-									this, wifiPass, accessPoint));
-					dialogBuilder.setNegativeButton("取消", new CancelPasswordListener(this));
-					dialogBuilder.createWifiDialog().show();
+					showPasswordDialog(accessPoint);
 
 				} else {
 					// 开放网络：先移除同名的已保存配置，再连接
@@ -279,6 +258,34 @@ public class SettingWifiActivity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	/** The password dialog for a secured network that is not saved. */
+	void showPasswordDialog(AccessPoint accessPoint) {
+		View view = null;
+		WifiDialog.Builder dialogBuilder = new WifiDialog.Builder(this);
+		view = View.inflate(this, R.layout.wifi_content_unconn,
+				null);
+		TextView wifiSsid = (TextView) view
+				.findViewById(R.id.wifi_unconn_ssid_tv);
+		EditText wifiPass = (EditText) view
+				.findViewById(R.id.wifi_unconn_pass_et);
+		CheckBox showpbox = (CheckBox) view
+				.findViewById(R.id.wifi_unconn_showpass_cb);
+		wifiPass.setTransformationMethod(PasswordTransformationMethod
+				.getInstance());
+		wifiSsid.setText(accessPoint.getSsid());
+
+		// 添加按键 监听
+		showpbox.setOnCheckedChangeListener(new ShowPasswordListener(
+				this, wifiPass));
+
+		dialogBuilder.setCustomView(view);
+		dialogBuilder
+				.setPositiveButton("连接", new ConnectWithPasswordListener(
+						this, wifiPass, accessPoint));
+		dialogBuilder.setNegativeButton("取消", new CancelPasswordListener(this));
+		dialogBuilder.createWifiDialog().show();
 	}
 
 	void enableHotspot(HotspotManager mHotspotManager) {

@@ -175,6 +175,30 @@ public class SettingWifiActivityTest {
     }
 
     @Test
+    public void connectOnASecuredNetworkInRangeNotSavedAsksForThePassword() {
+        shadowWifi.setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Garden", "ff:01", "[WPA2-PSK-CCMP][ESS]", -55, 2437)));
+        SettingWifiActivity a = open();
+        click(a, "Garden");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        press(choice, R.id.wifi_dialog_bt1);
+        assertFalse(choice.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Garden", ((TextView) dialog.findViewById(R.id.wifi_unconn_ssid_tv)).getText().toString());
+        EditText pass = dialog.findViewById(R.id.wifi_unconn_pass_et);
+        pass.setText("short");
+        press(dialog, R.id.wifi_dialog_bt1);
+        assertTrue(dialog.isShowing());
+
+        pass.setText("gardenpass");
+        press(dialog, R.id.wifi_dialog_bt1);
+        assertFalse(dialog.isShowing());
+        WifiConfiguration added = shadowWifi.getWifiConfiguration(shadowWifi.getLastEnabledNetwork().first);
+        assertEquals("\"Garden\"", added.SSID);
+        assertEquals("\"gardenpass\"", added.preSharedKey);
+    }
+
+    @Test
     public void passwordLengthsFollowTheSecurity() {
         SettingWifiActivity a = open();
         AccessPoint wep = new AccessPoint(a, ShadowScanResult.newInstance("W", "x", "[WEP]", -50, 2412));
