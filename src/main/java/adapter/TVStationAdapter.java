@@ -61,8 +61,11 @@ public class TVStationAdapter extends BaseAdapter {
 		}
 		
 		// No size limit is passed, so the logo is decoded at full size. The logo stays transparent
-		// while loading and on error.
-		imageLoader.get(Constant.HEARD_URL + stations.get(position).getChannelpic(),
+		// while loading and on error. A reused view drops the request of the station it showed.
+		if (holder.request != null) {
+			holder.request.cancelRequest();
+		}
+		holder.request = imageLoader.get(Constant.HEARD_URL + stations.get(position).getChannelpic(),
 				ImageLoader.getImageListener(holder.logo,
 						android.R.color.transparent,
 						android.R.color.transparent));
@@ -72,6 +75,7 @@ public class TVStationAdapter extends BaseAdapter {
 	
 	private class ViewHolder {
 		public ImageView logo;
+		public ImageLoader.ImageContainer request;
 	}
 
 }

@@ -595,8 +595,9 @@ public class RecommendFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 					params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-					params.put("time", TimeUtils.getTimestamp());
-					params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+					String time = TimeUtils.getTimestamp();
+					params.put("time", time);
+					params.put("key", CryptoUtils.encrypt(time, time));
 					params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 					return params;
 				}
@@ -786,8 +787,9 @@ public class RecommendFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 					params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-					params.put("time", TimeUtils.getTimestamp());
-					params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+					String time = TimeUtils.getTimestamp();
+					params.put("time", time);
+					params.put("key", CryptoUtils.encrypt(time, time));
 					params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 					return params;
 				}
@@ -875,8 +877,9 @@ public class RecommendFragment extends BaseFragment implements
 							e.printStackTrace();
 						}
 						params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-						params.put("time", TimeUtils.getTimestamp());
-						params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+						String time = TimeUtils.getTimestamp();
+						params.put("time", time);
+						params.put("key", CryptoUtils.encrypt(time, time));
 						params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 						return params;
 					}
@@ -1673,7 +1676,7 @@ public class RecommendFragment extends BaseFragment implements
 				params.put("sign", sign);
 				String time = TimeUtils.getTimestamp();
 				params.put("time", time);
-				String key = CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp());
+				String key = CryptoUtils.encrypt(time, time);
 				params.put("key", key);
 				String os = Integer.toString(android.os.Build.VERSION.SDK_INT);
 				params.put("os", os);
@@ -1842,8 +1845,9 @@ public class RecommendFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 					params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-					params.put("time", TimeUtils.getTimestamp());
-					params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+					String time = TimeUtils.getTimestamp();
+					params.put("time", time);
+					params.put("key", CryptoUtils.encrypt(time, time));
 					params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 					return params;
 				}
@@ -1930,8 +1934,9 @@ public class RecommendFragment extends BaseFragment implements
 							e.printStackTrace();
 						}
 						params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-						params.put("time", TimeUtils.getTimestamp());
-						params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+						String time = TimeUtils.getTimestamp();
+						params.put("time", time);
+						params.put("key", CryptoUtils.encrypt(time, time));
 						params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 						return params;
 					}
@@ -3242,8 +3247,9 @@ public class RecommendFragment extends BaseFragment implements
 							e.printStackTrace();
 						}
 						params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-						params.put("time", TimeUtils.getTimestamp());
-						params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+						String time = TimeUtils.getTimestamp();
+						params.put("time", time);
+						params.put("key", CryptoUtils.encrypt(time, time));
 						params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
 						return params;
 					}

@@ -133,6 +133,7 @@ public class RankActivity extends BaseActivity {
         destroyed = true;
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
         super.onDestroy();
     }
@@ -256,8 +257,9 @@ public class RankActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.NO_WRAP));
-                    params.put("time", TimeUtils.getTimestamp());
-                    params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+                    String time = TimeUtils.getTimestamp();
+                    params.put("time", time);
+                    params.put("key", CryptoUtils.encrypt(time, time));
                     params.put("os", Integer.toString(Build.VERSION.SDK_INT));
                     return params;
                 }

@@ -105,8 +105,9 @@ public class TvStationActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
-                params.put("time", TimeUtils.getTimestamp());
-                params.put("key", CryptoUtils.encrypt(TimeUtils.getTimestamp(), TimeUtils.getTimestamp()));
+                String time = TimeUtils.getTimestamp();
+                params.put("time", time);
+                params.put("key", CryptoUtils.encrypt(time, time));
                 return params;
             }
 
@@ -234,6 +235,14 @@ public class TvStationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_station_grid);
         initAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cyrano.tvlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.android.volley.NetworkDispatcher;
 import com.cyrano.tvlauncher.vod.VodDetailsActivity;
 
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -109,5 +112,21 @@ public class RankActivityTest {
         Loopback.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无排行榜数据", empty.getText().toString());
         assertEquals(0, cards(a));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void closingTheScreenEndsItsRequestThreads() throws Exception {
+        long before = volleyThreads();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class);
+        intent.putExtra("category", "[{\"type_en\":\"comic\",\"type_name\":\"动漫\"}]");
+        ActivityController<RankActivity> screen = Robolectric.buildActivity(RankActivity.class, intent).setup();
+        Loopback.await(() -> cards(screen.get()) > 0);
+        assertTrue(volleyThreads() > before);
+        screen.pause().stop().destroy();
+        Loopback.await(() -> volleyThreads() == before);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -196,6 +197,20 @@ public class SettingWifiActivityTest {
         WifiConfiguration added = shadowWifi.getWifiConfiguration(shadowWifi.getLastEnabledNetwork().first);
         assertEquals("\"Garden\"", added.SSID);
         assertEquals("\"gardenpass\"", added.preSharedKey);
+    }
+
+    @Test
+    public void anAuthenticationErrorReopensTheDialogOfTheCurrentNetwork() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowWifi.setConnectionInfo(info);
+        open();
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Home", ((TextView) dialog.findViewById(R.id.wifi_save_ssid_tv)).getText().toString());
     }
 
     @Test

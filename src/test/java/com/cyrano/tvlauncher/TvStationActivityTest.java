@@ -1,20 +1,31 @@
 package com.cyrano.tvlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import app.db.CollectStore;
 import apiserver.ApiServer;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.cyrano.tvlauncher.application.ImageLoaderProvider;
 import com.cyrano.tvlauncher.dao.bean.TVSCollect;
 import com.cyrano.tvlauncher.domain.TVStationInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -90,5 +101,47 @@ public class TvStationActivityTest {
         assertEquals(1, all.size());
         assertEquals("CCTV-1", all.get(0).getChannelname());
         assertEquals(0, all.get(0).getTvindex());
+    }
+
+    private static Bitmap logo(View item) {
+        ImageView logo = item.findViewById(R.id.tvs_item_img_iv);
+        return logo.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) logo.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void aReusedViewKeepsItsNewStationsLogoWhenTheOldRequestEnds() throws Exception {
+        Intent intent = new Intent(app, TvStationActivity.class);
+        // created only: the grid lays out no views of its own, so no logo is asked for yet
+        TvStationActivity a = Robolectric.buildActivity(TvStationActivity.class, intent).create().get();
+        final GridView grid = a.findViewById(R.id.tvstation_gv);
+        Loopback.await(() -> grid.getAdapter() != null);
+        ListAdapter adapter = grid.getAdapter();
+        final View hunan = adapter.getView(1, null, grid);
+        Loopback.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return logo(hunan) != null;
+        });
+
+        // CCTV-1's logo is still loading when its view is reused for 湖南卫视, whose logo is cached
+        View reused = adapter.getView(0, null, grid);
+        assertSame(reused, adapter.getView(1, reused, grid));
+        assertSame(logo(hunan), logo(reused));
+        final Bitmap[] cctv1 = new Bitmap[1];
+        ImageLoaderProvider.getImageLoader().get(((TVStationInfo) adapter.getItem(0)).getChannelpic(),
+                new ImageLoader.ImageListener() {
+                    @Override
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        cctv1[0] = response.getBitmap();
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        Loopback.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cctv1[0] != null;
+        });
+        assertSame(logo(hunan), logo(reused));
     }
 }
