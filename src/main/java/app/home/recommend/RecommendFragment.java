@@ -309,6 +309,8 @@ public class RecommendFragment extends BaseFragment implements
 	private Runnable resumeRunnable;
 	private AlbumStore albumStore;
 	private Runnable autoplayRunnable;
+	/** Whether the banner was paging when the page stopped. */
+	private boolean bannerStopped;
 
 	private void pauseAutoplay() {
 		autoplayPaused = true;
@@ -385,7 +387,7 @@ public class RecommendFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			// 创建请求队列
-			requestQueue = Volley.newRequestQueue(getActivity(), new HurlStack());
+			if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity(), new HurlStack());
 			// 获取服务器API
 			final String urlPrefix = CryptoUtils.decrypt(AppPrefs.getString(getActivity(), Constant.s, ""), Constant.d);
 			final String cdKey = CryptoUtils.decrypt(AppPrefs.getString(getActivity(), Constant.kd, ""), Constant.d);
@@ -2664,7 +2666,7 @@ public class RecommendFragment extends BaseFragment implements
                 } else if (style == 3 && cardIndex < 2) {
 					// Use current page index for banner posters
 					int actualIndex = bannerPageIndex;
-					if (cardIndex != 0) {
+					if (cardIndex != 0 && recommendList != null && recommendList.size() > 0) {
 						actualIndex = (bannerPageIndex + 1) % recommendList.size();
 					}
 					
@@ -3102,9 +3104,22 @@ public class RecommendFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// onStop stopped the queue and the banner's paging: both go on again
+		if (requestQueue != null) {
+			requestQueue.start();
+		}
+		if (bannerStopped) {
+			startBannerAutoplay();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		DebugLog.i("RecommendFragment", "onStop()........");
+		bannerStopped = bannerRunnable != null;
 		cancelBannerAutoplay();
 		if(requestQueue!=null){
 			requestQueue.stop();
@@ -3136,9 +3151,15 @@ public class RecommendFragment extends BaseFragment implements
 		cancelBannerAutoplay();
 		//取消网络请求队列
 		if(requestQueue!=null){
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 		}
 		clockHandler.removeCallbacks(clockRunnable);
+		autoplayHandler.removeCallbacksAndMessages(null);
 
 	}
 	

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class HomeActivityTest {
             "小狐狸的森林", "机甲少年", "厨房大冒险");
     private ApiServer server;
     private Context app;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +53,8 @@ public class HomeActivityTest {
     }
 
     private HomeActivity open() throws Exception {
-        final HomeActivity a = Robolectric.setupActivity(HomeActivity.class);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity a = home.get();
         Loopback.await(() -> text(a, "tv_re_0").length() > 0 && text(a, "tv_left_intro").length() > 0);
         return a;
     }
@@ -63,6 +66,18 @@ public class HomeActivityTest {
     static String text(HomeActivity a, String name) {
         View v = view(a, name);
         return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** Whether the home fragment's detail request for the left panel has been answered. */
+    private static boolean introAnswered(HomeActivity a) {
+        try {
+            Object fragment = a.getSupportFragmentManager().getFragments().get(0);
+            java.lang.reflect.Field request = fragment.getClass().getDeclaredField("introRequest");
+            request.setAccessible(true);
+            return request.get(fragment) == null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void loginAs(Context app, String token) {
@@ -96,17 +111,15 @@ public class HomeActivityTest {
             // the step's detail request goes out after 200 ms; its reply must land before the
             // next step, as it does in real time, or it would set the title back
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            final Object fragment = a.getSupportFragmentManager().getFragments().get(0);
-            final java.lang.reflect.Field request = fragment.getClass().getDeclaredField("introRequest");
-            request.setAccessible(true);
-            Loopback.await(() -> {
-                try {
-                    return request.get(fragment) == null;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
+            Loopback.await(() -> introAnswered(a));
         }
+    }
+
+    @Test
+    public void afterAnotherScreenTheDetailRequestsRunAgain() throws Exception {
+        final HomeActivity a = open();
+        home.pause().stop().start().resume();
+        Loopback.await(() -> introAnswered(a));
     }
 
     @Test
@@ -142,6 +155,7 @@ public class HomeActivityTest {
     public void playWithAUserGoesThroughTheMotionCall() throws Exception {
         loginAs(app, "tok-lin-0001");
         final HomeActivity a = open();
+        long threads = Loopback.volleyThreads();
         view(a, "btn_home_play").performClick();
         final Intent[] next = new Intent[1];
         Loopback.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -150,6 +164,8 @@ public class HomeActivityTest {
         // the server's account is no paid VIP: its expiry is stored and has passed
         assertEquals("1700000000", app.getSharedPreferences("cyrano", 0).getString("vip", null));
         assertFalse(AppPrefs.isVip(app));
+        // the call goes through the screen's own queue: no new request threads
+        assertEquals(threads, Loopback.volleyThreads());
     }
 
     @Test
@@ -223,5 +239,14 @@ public class HomeActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VodDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(text(a, "tv_re_2"), next.getStringExtra("title"));
+    }
+
+    @Test
+    public void theSecondBannerCardBeforeTheListLoadsOpensNothing() throws Exception {
+        AppPrefs.saveInt(app, "Interface_Style", 3);
+        server.stop();
+        HomeActivity a = Robolectric.setupActivity(HomeActivity.class);
+        view(a, "iv_re_1").performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

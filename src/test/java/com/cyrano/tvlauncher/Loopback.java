@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import apiserver.ApiServer;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.function.BooleanSupplier;
 
 /** Starts the replacement API server on loopback and waits for Volley's replies. */
@@ -34,5 +36,10 @@ final class Loopback {
             }
         } while (!met && System.nanoTime() < deadline);
         assertTrue("timed out", met);
+    }
+
+    /** The live network threads of all Volley queues. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
-import com.android.volley.NetworkDispatcher;
 import com.cyrano.tvlauncher.vod.VodDetailsActivity;
 
 import java.util.Arrays;
@@ -114,19 +113,15 @@ public class RankActivityTest {
         assertEquals(0, cards(a));
     }
 
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
     @Test
     public void closingTheScreenEndsItsRequestThreads() throws Exception {
-        long before = volleyThreads();
+        long before = Loopback.volleyThreads();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class);
         intent.putExtra("category", "[{\"type_en\":\"comic\",\"type_name\":\"动漫\"}]");
         ActivityController<RankActivity> screen = Robolectric.buildActivity(RankActivity.class, intent).setup();
         Loopback.await(() -> cards(screen.get()) > 0);
-        assertTrue(volleyThreads() > before);
+        assertTrue(Loopback.volleyThreads() > before);
         screen.pause().stop().destroy();
-        Loopback.await(() -> volleyThreads() == before);
+        Loopback.await(() -> Loopback.volleyThreads() == before);
     }
 }
