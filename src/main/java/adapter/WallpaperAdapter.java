@@ -64,8 +64,12 @@ public class WallpaperAdapter extends BaseAdapter {
 		}
 		
 		// The path is appended to a fixed prefix. The image is decoded to at most 201 by 150, and
-		// stays transparent while loading and on error.
-		imageLoader.get(Constant.HEARD_URL + wallpapers.get(position).getSkinpath(),
+		// stays transparent while loading and on error. A reused view drops the request of the
+		// wallpaper it showed.
+		if (holder.request != null) {
+			holder.request.cancelRequest();
+		}
+		holder.request = imageLoader.get(Constant.HEARD_URL + wallpapers.get(position).getSkinpath(),
 				ImageLoader.getImageListener(holder.icon,
 						android.R.color.transparent,
 						android.R.color.transparent),
@@ -76,6 +80,7 @@ public class WallpaperAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		public ImageView icon;
+		public ImageLoader.ImageContainer request;
 	}
 
 }

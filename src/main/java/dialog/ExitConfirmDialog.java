@@ -73,7 +73,7 @@ public class ExitConfirmDialog extends Dialog implements android.view.View.OnCli
     @Override
     public void onClick(View v) {
 	switch (v.getId()) {
-	case R.id.lv_exit_ok:
+	case R.id.tv_exit_confirm:
 		dismiss();
 	    if (exitApp) {
 			Intent i = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -83,7 +83,7 @@ public class ExitConfirmDialog extends Dialog implements android.view.View.OnCli
 	    	((Activity) context).finish();
 	    }
 	    break;
-	case R.id.lv_exit_cancle:
+	case R.id.tv_exit_cancle:
 		dismiss();
 	    if (exitApp) {
 		    ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);  

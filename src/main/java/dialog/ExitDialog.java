@@ -53,7 +53,7 @@ public class ExitDialog extends Dialog{
 		public Builder setNegativeButton(int negativeText,
 				DialogInterface.OnClickListener listener) {
 			// The resource is resolved now, with the builder's context.
-			this.negativeText = (String) context.getText(negativeText);
+			this.negativeText = context.getString(negativeText);
 			this.negativeListener = listener;
 			return this;
 		}
@@ -154,13 +154,13 @@ public class ExitDialog extends Dialog{
 
 		public Builder setPositiveButton(int positiveText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveText = (String) context.getText(positiveText);
+			this.positiveText = context.getString(positiveText);
 			this.positiveListener = listener;
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 

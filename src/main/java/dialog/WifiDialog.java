@@ -154,7 +154,7 @@ public class WifiDialog extends Dialog {
 		}
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.negativeText = (String) context.getText(negativeButtonText);
+			this.negativeText = context.getString(negativeButtonText);
 			this.negativeListener = listener;
 			return this;
 		}
@@ -210,7 +210,7 @@ public class WifiDialog extends Dialog {
 		}
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveText = (String) context.getText(positiveButtonText);
+			this.positiveText = context.getString(positiveButtonText);
 			this.positiveListener = listener;
 			return this;
 		}

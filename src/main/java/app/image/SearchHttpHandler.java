@@ -109,8 +109,8 @@ public class SearchHttpHandler implements HttpRequestHandler {
         } catch (final FileNotFoundException e) {
             // 文件未找到，返回404错误
             response.setStatusCode(HttpStatus.SC_NOT_FOUND);
-            // The raw target is decoded here and again when the page is written, then HTML-escaped
-            // so characters such as '<' appear as text.
+            // The raw target is decoded once here, then HTML-escaped when the page is written so
+            // characters such as '<' appear as text.
             final String decodedTarget = URLDecoder.decode(target, "UTF-8");
             // The producer runs when the entity is sent, not now. The writer is flushed but not
             // closed, so the output stream stays with the connection.
@@ -120,7 +120,7 @@ public class SearchHttpHandler implements HttpRequestHandler {
                     writer.write("<html><body><h1>");
                     writer.write("File ");
                     // 对路径做HTML转义后再输出
-                    writer.write(TextUtils.htmlEncode(URLDecoder.decode(decodedTarget, "UTF-8")));
+                    writer.write(TextUtils.htmlEncode(decodedTarget));
                     writer.write(" not found");
                     writer.write("</h1></body></html>");
                     writer.flush();

@@ -12,7 +12,7 @@ public class ZlibUtils{
      */
     public static byte[] inflate(byte[] input) {
         // Returns the inflated bytes, or null when inflating throws, e.g. on data that is not
-        // zlib.
+        // zlib, or when the stream ends early or wants a preset dictionary.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Inflater inf = new Inflater();
         try {
@@ -21,6 +21,9 @@ public class ZlibUtils{
             // Output is collected 256 bytes at a time until the stream end is reached.
             while (!inf.finished()) {
                 var count = inf.inflate(buf);
+                if (count == 0 && (inf.needsInput() || inf.needsDictionary())) {
+                    throw new java.util.zip.DataFormatException("incomplete zlib stream");
+                }
                 bos.write(buf, 0, count);
             }
             var ret = bos.toByteArray();

@@ -65,7 +65,7 @@ public class ImageUtilsTest {
     }
 
     @Test
-    public void inflateUndoesZlibAndRejectsOtherInput() {
+    public void inflateUndoesZlibAndRejectsOtherInput() throws Exception {
         byte[] plain = "hello hello hello, a longer text than one 256 byte buffer? ".repeat(10)
                 .getBytes(StandardCharsets.UTF_8);
         Deflater deflater = new Deflater();
@@ -76,6 +76,9 @@ public class ImageUtilsTest {
         byte[] packed = java.util.Arrays.copyOf(buf, n);
         assertArrayEquals(plain, ZlibUtils.inflate(packed));
         assertNull(ZlibUtils.inflate("not zlib at all".getBytes(StandardCharsets.UTF_8)));
+        // a cut stream ends too: no endless wait for more input
+        assertNull(java.util.concurrent.CompletableFuture.supplyAsync(() -> ZlibUtils.inflate(
+                java.util.Arrays.copyOf(packed, n / 2))).get(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     @Test

@@ -66,7 +66,7 @@ final class SampleQueue {
   }
 
   public void copyDataTo(ParsableBytes target) {
-    target.readBytes(this.buffer.data, 0, this.pendingSize);
+    this.buffer.readBytes(target.data, 0, this.pendingSize);
     this.buffer.setPosition(0);
     this.needsBufferFill = false;
   }
