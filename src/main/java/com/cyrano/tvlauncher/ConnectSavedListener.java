@@ -23,7 +23,7 @@ class ConnectSavedListener implements DialogInterface.OnClickListener {
             activity.wifiManager.enableNetwork(accessPoint.getNetworkId(), true);
             activity.wifiManager.reconnect();
         } else if (accessPoint.getSecurity() == 0) {
-            activity.savedNetworks.connect(accessPoint.getSsid());
+            activity.wifiHelper.connect(accessPoint.getSsid());
         } else {
             activity.showPasswordDialog(accessPoint);
         }

@@ -22,11 +22,11 @@ class ConnectWithPasswordListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String password = passwordText.getText().toString();
         if (!activity.isPasswordValid(password, accessPoint)) {
-            Message msg = Message.obtain(activity.savedNetworks, 2, "密码格式不正确");
+            Message msg = Message.obtain(activity.wifiHelper, 2, "密码格式不正确");
             msg.sendToTarget();
             return;
         }
-        activity.savedNetworks.connect(accessPoint.getSsid(), password, accessPoint.getSecurity());
+        activity.wifiHelper.connect(accessPoint.getSsid(), password, accessPoint.getSecurity());
         dialog.dismiss();
     }
 }

@@ -35,7 +35,7 @@ class OpenHotspotListener implements DialogInterface.OnClickListener {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else {
             if (password.length() < 8) {
-                Message.obtain(activity.savedNetworks, 2, "密码至少8位").sendToTarget();
+                Message.obtain(activity.wifiHelper, 2, "密码至少8位").sendToTarget();
                 return;
             }
             config.allowedKeyManagement.set("WPA PSK".equals(security) ? WifiConfiguration.KeyMgmt.WPA_PSK

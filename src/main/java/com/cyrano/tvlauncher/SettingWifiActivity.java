@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SettingWifiActivity extends BaseActivity {
 	private List<AccessPoint> accessPoints;
 	TextView apButton;
-	WifiHelper savedNetworks;
+	WifiHelper wifiHelper;
 	private LoadingHelper loadingHelper;
 	private ListView listView;
 	private android.net.wifi.WifiInfo connectionInfo;
@@ -230,30 +230,30 @@ public class SettingWifiActivity extends BaseActivity {
 
 				} else {
 					// 开放网络：先移除同名的已保存配置，再连接
-					this.savedNetworks.reset();
+					this.wifiHelper.reset();
 					// Nothing happens unless checkNetwork accepts the SSID. Every saved
 					// configuration whose unquoted SSID matches is then forgotten before
 					// connecting with DHCP.
-					if (this.savedNetworks.checkNetwork(accessPoint.getSsid())) {
-						this.savedNetworks.setIpAssignment("dhcp");
-						List wifiConfigurationList = wifiManager
+					if (this.wifiHelper.checkNetwork(accessPoint.getSsid())) {
+						this.wifiHelper.setIpAssignment("dhcp");
+						List<WifiConfiguration> wifiConfigurationList = wifiManager
 								.getConfiguredNetworks();
 						if (wifiConfigurationList != null) {
-							Iterator iterator = wifiConfigurationList
+							Iterator<WifiConfiguration> iterator = wifiConfigurationList
 									.iterator();
 
 							while (iterator.hasNext()) {
-								WifiConfiguration networkId = (WifiConfiguration) iterator
+								WifiConfiguration config = iterator
 										.next();
-								if ((networkId.SSID != null)
-										&& (AccessPoint.removeDoubleQuotes(networkId.SSID)
+								if ((config.SSID != null)
+										&& (AccessPoint.removeDoubleQuotes(config.SSID)
 												.equals(accessPoint.getSsid()))) {
 									this.wifiManager
-											.removeNetwork(networkId.networkId);
+											.removeNetwork(config.networkId);
 								}
 							}
 						}
-						this.savedNetworks.connect(accessPoint.getSsid());
+						this.wifiHelper.connect(accessPoint.getSsid());
 					}
 				}
 			}
@@ -262,22 +262,21 @@ public class SettingWifiActivity extends BaseActivity {
 
 	/** The password dialog for a secured network that is not saved. */
 	void showPasswordDialog(AccessPoint accessPoint) {
-		View view = null;
 		WifiDialog.Builder dialogBuilder = new WifiDialog.Builder(this);
-		view = View.inflate(this, R.layout.wifi_content_unconn,
+		View view = View.inflate(this, R.layout.wifi_content_unconn,
 				null);
 		TextView wifiSsid = (TextView) view
 				.findViewById(R.id.wifi_unconn_ssid_tv);
 		EditText wifiPass = (EditText) view
 				.findViewById(R.id.wifi_unconn_pass_et);
-		CheckBox showpbox = (CheckBox) view
+		CheckBox showPasswordBox = (CheckBox) view
 				.findViewById(R.id.wifi_unconn_showpass_cb);
 		wifiPass.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 		wifiSsid.setText(accessPoint.getSsid());
 
 		// 添加按键 监听
-		showpbox.setOnCheckedChangeListener(new ShowPasswordListener(
+		showPasswordBox.setOnCheckedChangeListener(new ShowPasswordListener(
 				this, wifiPass));
 
 		dialogBuilder.setCustomView(view);
@@ -288,20 +287,20 @@ public class SettingWifiActivity extends BaseActivity {
 		dialogBuilder.createWifiDialog().show();
 	}
 
-	void enableHotspot(HotspotManager mHotspotManager) {
+	void enableHotspot(HotspotManager hotspotManager) {
 		// Enabling and the toast are skipped when getWifiApState returns 10.
-		if (mHotspotManager.getWifiApState() != 10) {
-			mHotspotManager.setWifiApEnabled(true);
+		if (hotspotManager.getWifiApState() != 10) {
+			hotspotManager.setWifiApEnabled(true);
 			ToastUtils.showTextToast(context, "wifi热点已启用", R.drawable.toast_smile);
 		}
 	}
 
-	final void setPasswordFieldState(String securiyType, String preSharedKey,
+	final void setPasswordFieldState(String securityType, String preSharedKey,
 			EditText passwordEditText, CheckBox showPasswordCheckBox) {
 
 		// Only the exact label "Open" disables and clears the field. Any other label restores the
 		// given key.
-		if ("Open".equals(securiyType)) {
+		if ("Open".equals(securityType)) {
 			passwordEditText.setEnabled(false);
 			passwordEditText.setText("");
 			passwordEditText.setFocusable(false);
@@ -405,7 +404,7 @@ public class SettingWifiActivity extends BaseActivity {
 	private void initWifi() {
 		this.wifiManager = ((WifiManager) getSystemService("wifi"));
 		this.loadingHelper = new LoadingHelper(this);
-		this.savedNetworks = WifiHelper.getInstance(this);
+		this.wifiHelper = WifiHelper.getInstance(this);
 		this.accessPoints = new ArrayList();
 		this.adapter = new AccessPointAdapter(this, this.accessPoints);
 		this.intentFilter = new IntentFilter();
@@ -428,10 +427,9 @@ public class SettingWifiActivity extends BaseActivity {
 
 	final void showApConfigDialog() {
 
-		View view = null;
 		WifiDialog.Builder dialogBuilder = new WifiDialog.Builder(this);
 
-		view = View.inflate(this, R.layout.wifi_ap_config, null);
+		View view = View.inflate(this, R.layout.wifi_ap_config, null);
 		EditText ap_name_et = (EditText) view.findViewById(R.id.wifi_ap_name_et);
 		EditText ap_pass_et = (EditText) view.findViewById(R.id.wifi_ap_pass_et);
 		RelativeLayout ap_security_rl = (RelativeLayout) view
@@ -447,7 +445,7 @@ public class SettingWifiActivity extends BaseActivity {
 		CheckBox showpass_cb = (CheckBox) view
 				.findViewById(R.id.wifi_ap_showpass_cb);
 
-		final HotspotManager mHotspotManager = new HotspotManager(context);
+		final HotspotManager hotspotManager = new HotspotManager(context);
 
 		String[] secureArrays = getResources().getStringArray(
 				R.array.wifi_ap_secure_types);
@@ -457,13 +455,13 @@ public class SettingWifiActivity extends BaseActivity {
 		securityType = this.preferences.getString("wifi_ap_secure",
 				secureArrays[0]);
 
-		WifiConfiguration config = mHotspotManager.getWifiApConfiguration();
+		WifiConfiguration config = hotspotManager.getWifiApConfiguration();
 
 		ap_name_et.setText(config.SSID);
 		preSharedKey = config.preSharedKey;
 
 		securityLabel.setText(securityType);
-		switch (mHotspotManager.getSecurityType(config)) {
+		switch (hotspotManager.getSecurityType(config)) {
 		case 0:
 			securityLabel.setText("WPA PSK");
 			break;
@@ -499,9 +497,9 @@ public class SettingWifiActivity extends BaseActivity {
 
 		dialogBuilder.setCustomView(view);
 		dialogBuilder.setPositiveButton("开启", new OpenHotspotListener(this,
-				ap_name_et, ap_pass_et, securityLabel, mHotspotManager));
+				ap_name_et, ap_pass_et, securityLabel, hotspotManager));
 		dialogBuilder.setNegativeButton("关闭", new HotspotCloseListener(this,
-				mHotspotManager));
+				hotspotManager));
 		dialogBuilder.createWifiDialog().show();
 
 	}
