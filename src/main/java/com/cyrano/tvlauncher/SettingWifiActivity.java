@@ -79,7 +79,7 @@ public class SettingWifiActivity extends BaseActivity {
 	void onWifiBroadcast(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-			onWifiStateChanged(intent.getIntExtra("wifi_state",
+			onWifiStateChanged(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
 					WifiManager.WIFI_STATE_UNKNOWN));
 		} else if (!WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)
 				&& !"android.net.wifi.CONFIGURED_NETWORKS_CHANGE"
@@ -87,8 +87,8 @@ public class SettingWifiActivity extends BaseActivity {
 				&& !"android.net.wifi.LINK_CONFIGURATION_CHANGED"
 						.equals(action)) {
 			if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-				onSupplicantStateChange(intent.hasExtra("supplicantError"),
-						intent.getIntExtra("supplicantError", -1));
+				onSupplicantStateChange(intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR),
+						intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1));
 
 				// Supplicant broadcasts only drive the shown state until a network-state broadcast
 				// reports a connection. After that, the detailed state comes from NetworkInfo
@@ -96,10 +96,10 @@ public class SettingWifiActivity extends BaseActivity {
 				if (!this.connected.get())
 					updateConnectionState(WifiInfo
 							.getDetailedStateOf((SupplicantState) intent
-									.getParcelableExtra("newState")));
+									.getParcelableExtra(WifiManager.EXTRA_NEW_STATE)));
 			} else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
 				NetworkInfo networkInfo = (NetworkInfo) intent
-						.getParcelableExtra("networkInfo");
+						.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				// The flag is set before the refresh so that later supplicant broadcasts stop
 				// overwriting the state this broadcast carries.
 				this.connected.set(networkInfo.isConnected());
@@ -171,9 +171,9 @@ public class SettingWifiActivity extends BaseActivity {
 			try {
 				ConnectivityManager connectManager = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				// Type 1 is the Wi-Fi network. Any exception leaves connectedSsid empty, so the
-				// point is then not treated as the current network.
-				NetworkInfo network = connectManager.getNetworkInfo(1);
+				// Any exception leaves connectedSsid empty, so the point is then not treated as the
+				// current network.
+				NetworkInfo network = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 				if (network.isConnected()) {
 					connectedSsid = wifiManager.getConnectionInfo().getSSID();
@@ -319,11 +319,11 @@ public class SettingWifiActivity extends BaseActivity {
 
 	private void onSupplicantStateChange(boolean hasError, int errorState) {
 		// Any supplicant error forgets the network WifiHelper last used and saves the
-		// configuration list. Only error code 1 also sends a message (what = 2) with the
-		// authentication failure text.
+		// configuration list. Only an authentication error also sends a message (what = 2) with
+		// the failure text.
 		if (hasError) {
 			String errMsg = "";
-			if (errorState == 1) {
+			if (errorState == WifiManager.ERROR_AUTHENTICATING) {
 				errMsg = "认证失败!";
 			}
 			if (!errMsg.equals("")) {
@@ -402,7 +402,7 @@ public class SettingWifiActivity extends BaseActivity {
 	}
 
 	private void initWifi() {
-		this.wifiManager = ((WifiManager) getSystemService("wifi"));
+		this.wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		this.loadingHelper = new LoadingHelper(this);
 		this.wifiHelper = WifiHelper.getInstance(this);
 		this.accessPoints = new ArrayList();
@@ -418,8 +418,8 @@ public class SettingWifiActivity extends BaseActivity {
 				.addAction("android.net.wifi.CONFIGURED_NETWORKS_CHANGE");
 		this.intentFilter
 				.addAction("android.net.wifi.LINK_CONFIGURATION_CHANGED");
-		this.intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-		this.intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
+		this.intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		this.intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		this.intentFilter.addAction("android.net.wifi.ERROR");
 
 		this.wifiReceiver = new WifiReceiver(this);
@@ -506,16 +506,16 @@ public class SettingWifiActivity extends BaseActivity {
 
 	void refreshAccessPoints() {
 		List newAccessPoints;
-		// Uses the WifiManager state values: 1 disabled and 2 enabling empty the list, 3 enabled
-		// rebuilds it. Any other value leaves the current entries as they are before notifying.
+		// Disabled and enabling empty the list, enabled rebuilds it. Any other state leaves the
+		// current entries as they are before notifying.
 		switch (this.wifiManager.getWifiState()) {
-		case 1:
+		case WifiManager.WIFI_STATE_DISABLED:
 			this.accessPoints.clear();
 			break;
-		case 2:
+		case WifiManager.WIFI_STATE_ENABLING:
 			this.accessPoints.clear();
 			break;
-		case 3:
+		case WifiManager.WIFI_STATE_ENABLED:
 			newAccessPoints = buildAccessPointList();
 
 			// The list is refilled in place, never reassigned, because the adapter was built on
