@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -43,7 +42,7 @@ public class SettingWifiActivity extends BaseActivity {
 	WifiHelper wifiHelper;
 	private LoadingHelper loadingHelper;
 	private ListView listView;
-	private android.net.wifi.WifiInfo connectionInfo;
+	private WifiInfo connectionInfo;
 	private NetworkInfo.DetailedState detailedState;
 	private AtomicBoolean connected = new AtomicBoolean(false);
 	private AccessPointAdapter adapter;
@@ -95,10 +94,10 @@ public class SettingWifiActivity extends BaseActivity {
 				// alone.
 				if (!this.connected.get())
 					updateConnectionState(WifiInfo
-							.getDetailedStateOf((SupplicantState) intent
+							.getDetailedStateOf(intent
 									.getParcelableExtra(WifiManager.EXTRA_NEW_STATE)));
 			} else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-				NetworkInfo networkInfo = (NetworkInfo) intent
+				NetworkInfo networkInfo = intent
 						.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				// The flag is set before the refresh so that later supplicant broadcasts stop
 				// overwriting the state this broadcast carries.
@@ -109,7 +108,7 @@ public class SettingWifiActivity extends BaseActivity {
 			} else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
 				// A null state keeps the last detailed state. Only the connection info and signal
 				// are re-read for each point.
-				updateConnectionState((NetworkInfo.DetailedState) null);
+				updateConnectionState(null);
 			} else if ("android.net.wifi.ERROR".equals(action)) {
 				int errorCode = intent.getIntExtra("errorCode", 0);
 				switch (errorCode) {
@@ -335,15 +334,14 @@ public class SettingWifiActivity extends BaseActivity {
 			this.wifiManager.removeNetwork(WifiHelper.getInstance(this).getNetworkId());
 			this.wifiManager.saveConfiguration();
 
-			android.net.wifi.WifiInfo info = this.wifiManager
+			WifiInfo info = this.wifiManager
 					.getConnectionInfo();
 			AccessPoint currConn = null;
 
-			List results = this.wifiManager.getScanResults();
+			List<ScanResult> results = this.wifiManager.getScanResults();
 
 			if (results != null) {
-				for (Object element : results) {
-					ScanResult result = (ScanResult) element;
+				for (ScanResult result : results) {
 					if ((result.SSID != null)
 							&& (result.SSID.length() != 0)
 							&& (!result.capabilities.contains("[IBSS]"))) {
@@ -405,7 +403,7 @@ public class SettingWifiActivity extends BaseActivity {
 		this.wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		this.loadingHelper = new LoadingHelper(this);
 		this.wifiHelper = WifiHelper.getInstance(this);
-		this.accessPoints = new ArrayList();
+		this.accessPoints = new ArrayList<AccessPoint>();
 		this.adapter = new AccessPointAdapter(this, this.accessPoints);
 		this.intentFilter = new IntentFilter();
 
@@ -505,7 +503,7 @@ public class SettingWifiActivity extends BaseActivity {
 	}
 
 	void refreshAccessPoints() {
-		List newAccessPoints;
+		List<AccessPoint> newAccessPoints;
 		// Disabled and enabling empty the list, enabled rebuilds it. Any other state leaves the
 		// current entries as they are before notifying.
 		switch (this.wifiManager.getWifiState()) {
@@ -531,14 +529,13 @@ public class SettingWifiActivity extends BaseActivity {
 	}
 
 	private List<AccessPoint> buildAccessPointList() {
-		List accessPoints = new ArrayList();
+		List<AccessPoint> accessPoints = new ArrayList<AccessPoint>();
 
 		AccessPointMap accessPointMap = new AccessPointMap(this);
 
-		List configuredNetworks = this.wifiManager.getConfiguredNetworks();
+		List<WifiConfiguration> configuredNetworks = this.wifiManager.getConfiguredNetworks();
 		if (configuredNetworks != null) {
-			for (Object element : configuredNetworks) {
-				WifiConfiguration config = (WifiConfiguration) element;
+			for (WifiConfiguration config : configuredNetworks) {
 
 				// Status 1 is rewritten to 0 on the returned configuration object before it is
 				// wrapped.
@@ -553,10 +550,9 @@ public class SettingWifiActivity extends BaseActivity {
 			}
 
 		}
-		List networks = this.wifiManager.getScanResults();
+		List<ScanResult> networks = this.wifiManager.getScanResults();
 		if (networks != null) {
-			for (Object element : networks) {
-				ScanResult result = (ScanResult) element;
+			for (ScanResult result : networks) {
 				// Hidden (empty SSID) and ad-hoc ([IBSS]) networks are never listed.
 				if ((result.SSID != null)
 						&& (result.SSID.length() != 0)
@@ -565,10 +561,10 @@ public class SettingWifiActivity extends BaseActivity {
 					// accepts it. Only when none accepts it is a new point added. It is also put
 					// in the map, so a later result with that SSID merges into it.
 					boolean found = false;
-					Iterator iterator = ((List<AccessPoint>) accessPointMap
-							.getAll(result.SSID)).iterator();
+					Iterator<AccessPoint> iterator = accessPointMap
+							.getAll(result.SSID).iterator();
 					while (iterator.hasNext()) {
-						AccessPoint accessPoint = (AccessPoint) iterator.next();
+						AccessPoint accessPoint = iterator.next();
 						if (accessPoint.update(result)) {
 							found = true;
 						}
