@@ -479,15 +479,15 @@ public class RankActivity extends BaseActivity {
         ImageView rankCover = (ImageView) view.findViewById(R.id.iv_rank_cover);
         TextView rankNo = (TextView) view.findViewById(R.id.tv_rank_no);
         TextView title = (TextView) view.findViewById(R.id.tv_rank_title);
-        TextView score = (TextView) view.findViewById(R.id.tv_rank_category);
-        TextView actor = (TextView) view.findViewById(R.id.tv_rank_actor);
-        TextView director = (TextView) view.findViewById(R.id.tv_rank_intro);
+        TextView playCount = (TextView) view.findViewById(R.id.tv_rank_category);
+        TextView status = (TextView) view.findViewById(R.id.tv_rank_actor);
+        TextView intro = (TextView) view.findViewById(R.id.tv_rank_intro);
 
         rankNo.setVisibility(View.GONE);
         title.setText(orDefault(data.getTitle(), "未知影片"));
-        score.setText(playCountLabels[column] + computePlayScore(data, entry, column, index));
-        actor.setText(statusText(data));
-        director.setVisibility(View.GONE);
+        playCount.setText(playCountLabels[column] + computePlayScore(data, entry, column, index));
+        status.setText(statusText(data));
+        intro.setVisibility(View.GONE);
         imageLoader.displayImage(data.getPic(), rankCover, imageOptions);
     }
 
@@ -534,12 +534,12 @@ public class RankActivity extends BaseActivity {
         if (!TextUtils.isEmpty(source)) {
             try {
                 Gson gson = new Gson();
-                List<Map<String, Object>> source2 = gson.fromJson(source,
+                List<Map<String, Object>> items = gson.fromJson(source,
                         new TypeToken<List<Map<String, Object>>>() {
                         }.getType());
-                if (source2 != null) {
-                    for (int i = 0; i < source2.size(); i++) {
-                        Map<String, Object> item = source2.get(i);
+                if (items != null) {
+                    for (int i = 0; i < items.size(); i++) {
+                        Map<String, Object> item = items.get(i);
                         // Keys are lower-cased before exclusion and duplicate checks, so "Movie"
                         // and "movie" count as one category.
                         String key = toTrimmedString(item.get("type_en")).toLowerCase(Locale.US);
