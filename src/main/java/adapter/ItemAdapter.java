@@ -39,15 +39,15 @@ public class ItemAdapter<T> extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    public ItemAdapter(Context c, List<T> itemList,
-                       ImageLoader l, Boolean listOfApps) {
-        context = c;
+    public ItemAdapter(Context context, List<T> itemList,
+                       ImageLoader imageLoader, Boolean listOfApps) {
+        this.context = context;
         // The caller's list is copied, so later changes to it are not seen here, and a null list
         // throws.
         items.addAll(itemList);
-        imageLoader = l;
+        this.imageLoader = imageLoader;
         showApps = listOfApps;
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The default poster covers loading, empty URLs and failures. Resetting before load stops
         // a recycled view from showing the previous poster. RGB_565 takes 2 bytes per pixel

@@ -24,11 +24,11 @@ public class TVStationAdapter extends BaseAdapter {
 	 */
 	private ViewHolder holder;
 	
-	public TVStationAdapter(Context context, List<TVStationInfo> stations, ImageLoader l) {
+	public TVStationAdapter(Context context, List<TVStationInfo> stations, ImageLoader imageLoader) {
 		this.context = context;
 		// The list is kept by reference, so a change shows only after notifyDataSetChanged.
 		this.stations = stations;
-		imageLoader = l;
+		this.imageLoader = imageLoader;
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class TvStationActivity extends BaseActivity {
                 Map<String, String> headers = new HashMap<>();
                 // An empty string is used when no token is stored.
                 String token = AppPrefs.getString(TvStationActivity.this, "Authorization", "");
-                headers.put("Authorization", CryptoUtils.decrypt((token), Constant.d));
+                headers.put("Authorization", CryptoUtils.decrypt(token, Constant.d));
                 return headers;
             }
         };

@@ -34,7 +34,7 @@ public class UserListActivity extends BaseActivity{
     private int listType;
     private String title;
     private TextView countView;
-    private AlbumStore userStore;
+    private AlbumStore albumStore;
 
     private TextView titleView;
 
@@ -127,7 +127,7 @@ public class UserListActivity extends BaseActivity{
         setContentView(R.layout.activity_user_list);
         SharedPreferences sp = getSharedPreferences("cyrano", Context.MODE_PRIVATE);
         // Stored lists are per user name; an empty name is used when none is saved.
-        userStore=new AlbumStore(this,sp.getString("userName",""));
+        albumStore=new AlbumStore(this,sp.getString("userName",""));
         // 0 is follow-up dramas, 1 favourites, 2 history. Other values still load but show the
         // generic empty text.
         listType=getIntent().getIntExtra("list_type",0);
@@ -172,7 +172,7 @@ public class UserListActivity extends BaseActivity{
     }
 
     private void refreshList(){
-        albums=userStore.queryAlbums(listType);
+        albums=albumStore.queryAlbums(listType);
         // An empty list hides the grid, shows a message chosen by listType and a count of "0 部".
         if (albums==null||albums.size()<=0){
             gridView.setVisibility(View.GONE);
