@@ -2,10 +2,15 @@ package com.cyrano.tvlauncher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 public class ThemeSettingActivity extends BaseActivity {
 
@@ -141,30 +146,26 @@ public class ThemeSettingActivity extends BaseActivity {
      * A progress drawable that is not a LayerDrawable, or a null thumb, throws here. The catch
      * then leaves the bar partly or wholly untinted.
      */
-    private void setSeekBarTint(android.widget.SeekBar seekBar, int color) {
+    private void setSeekBarTint(SeekBar seekBar, int color) {
         if (seekBar == null) return;
         try {
-            android.graphics.drawable.LayerDrawable ld =
-                (android.graphics.drawable.LayerDrawable) seekBar.getProgressDrawable();
+            LayerDrawable ld = (LayerDrawable) seekBar.getProgressDrawable();
             if (ld != null) {
-                android.graphics.drawable.Drawable progress =
-                    ld.findDrawableByLayerId(android.R.id.progress);
+                Drawable progress = ld.findDrawableByLayerId(android.R.id.progress);
                 if (progress != null) {
                     // SRC_IN keeps the layer's shape and alpha but replaces its colour.
-                    progress.setColorFilter(color,
-                        android.graphics.PorterDuff.Mode.SRC_IN);
+                    progress.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
             }
             // The thumb is tinted even when the progress drawable is null.
-            seekBar.getThumb().setColorFilter(color,
-                android.graphics.PorterDuff.Mode.SRC_IN);
+            seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             // ignore
         }
     }
 
     private void buildColorRows(LinearLayout targetRow, final String prefKey,
-            final View preview, final android.widget.SeekBar seekBar) {
+            final View preview, final SeekBar seekBar) {
         // Clearing first lets this run again on the same row without duplicating swatches.
         targetRow.removeAllViews();
         targetRow.setOrientation(LinearLayout.VERTICAL);
@@ -202,9 +203,8 @@ public class ThemeSettingActivity extends BaseActivity {
                 swLp.rightMargin = dpToPx(8);
                 sw.setLayoutParams(swLp);
                 sw.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                android.graphics.drawable.GradientDrawable d =
-                    new android.graphics.drawable.GradientDrawable();
-                d.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+                GradientDrawable d = new GradientDrawable();
+                d.setShape(GradientDrawable.RECTANGLE);
                 d.setCornerRadius(dpToPx(8));
                 d.setColor(color);
                 d.setStroke(dpToPx(1), 0x55FFFFFF);
@@ -233,8 +233,7 @@ public class ThemeSettingActivity extends BaseActivity {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         // Thicker white border marks the focused swatch
-                        android.graphics.drawable.GradientDrawable d =
-                            (android.graphics.drawable.GradientDrawable) v.getBackground();
+                        GradientDrawable d = (GradientDrawable) v.getBackground();
                         d.setStroke(dpToPx(hasFocus ? 3 : 1),
                             hasFocus ? 0xFFFFFFFF : 0x55FFFFFF);
                         v.invalidate();
