@@ -1,8 +1,7 @@
 package com.cyrano.tvlauncher;
 
 /**
- * A screen the home page opens (the account authorisation screen). Only its
- * opening belongs to this program's jobs.
+ * The account authorisation screen that the home page opens. Here it opens and shows nothing.
  */
 public class EmpowerActivity extends BaseActivity {
 }

@@ -1,8 +1,7 @@
 package com.cyrano.tvlauncher;
 
 /**
- * A screen the home page opens (the login and account screen). Only its
- * opening belongs to this program's jobs.
+ * The login and account screen that the home page opens. Here it opens and shows nothing.
  */
 public class UserActivity extends BaseActivity {
 }
