@@ -4,7 +4,7 @@ import com.cyrano.tvlauncher.BaseActivity;
 
 /**
  * The details screen that the other screens open with the extras nextlink, vodtype and vodstate.
- * Only its opening belongs to this program's jobs.
+ * Here it opens and shows nothing.
  */
 public class VodDetailsActivity extends BaseActivity {
 }
