@@ -733,7 +733,7 @@ public class RecommendFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		DebugLog.i("RecommendFragment", "X=" + x + "---Y=" + y);
+		DebugLog.i(logTag, "X=" + x + "---Y=" + y);
 		homeActivity.positionFocusFrame(width, height, x, y);
 	}
 
@@ -1902,7 +1902,7 @@ public class RecommendFragment extends BaseFragment implements
 											}
 										}
 									}
-									Log.d("RecommendFragment", "Card " + cardIndex + " title=" + response.getTitle()
+									Log.d(logTag, "Card " + cardIndex + " title=" + response.getTitle()
 											+ " actualEpisodeCount=" + episodeCount + " cur_episode="
 											+ response.getCur_episode());
 								} catch (Exception e) {
@@ -2687,7 +2687,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DebugLog.i("RecommendFragment", "onCreate()........");
+		DebugLog.i(logTag, "onCreate()........");
 		userPrefs = getActivity().getSharedPreferences("cyrano", Context.MODE_PRIVATE);
 		initDataPrefs = getActivity().getSharedPreferences("initData", Context.MODE_PRIVATE);
 		albumStore = new AlbumStore(getActivity(),
@@ -2701,7 +2701,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		DebugLog.i("RecommendFragment", "onCreateView()........");
+		DebugLog.i(logTag, "onCreateView()........");
 		if (container == null)
 			return null;
 		
@@ -3118,7 +3118,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		DebugLog.i("RecommendFragment", "onStop()........");
+		DebugLog.i(logTag, "onStop()........");
 		bannerStopped = bannerRunnable != null;
 		cancelBannerAutoplay();
 		if(requestQueue!=null){
@@ -3147,7 +3147,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DebugLog.i("RecommendFragment", "onDestroy()........");
+		DebugLog.i(logTag, "onDestroy()........");
 		cancelBannerAutoplay();
 		//取消网络请求队列
 		if(requestQueue!=null){
@@ -3183,13 +3183,13 @@ public class RecommendFragment extends BaseFragment implements
 				// Ensure we always have two valid items starting at bannerPageIndex
 				if (bannerPageIndex + 1 >= total) bannerPageIndex = 0;
 				updateTheme2Banner();
-				bannerHandler.postDelayed(this, 10000);
+				bannerHandler.postDelayed(this, autoplayDelayMs);
 				} catch (Exception e) {
 					DebugLog.e(logTag, "theme2 banner autoplay error: " + e.toString());
 				}
 			}
 		};
-		bannerHandler.postDelayed(bannerRunnable, 10000);
+		bannerHandler.postDelayed(bannerRunnable, autoplayDelayMs);
 	}
 	
 	// Populate vertical covers with random items from several categories
