@@ -940,8 +940,7 @@ public class RecommendFragment extends BaseFragment implements
 		// Views are found by resource name, so a layout may omit any of them. getIdentifier
 		// returns 0 for a missing name, and that slot stays null.
 		for (int j = 0; j < i; j++) {
-			String str1 = "fl_re_" + j;
-			int k = rootView.getResources().getIdentifier(str1, "id",
+			int k = rootView.getResources().getIdentifier("fl_re_" + j, "id",
 					rootView.getContext().getPackageName());
 			if (k != 0 && j < cardViews.length) {
 				cardViews[j] = rootView.findViewById(k);
@@ -949,8 +948,7 @@ public class RecommendFragment extends BaseFragment implements
 		}
 		// 2. 获取流媒体图片控件ID
 		for (int j = 0; j < i; j++) {
-			String str = "iv_re_" + j;
-			int k = rootView.getResources().getIdentifier(str, "id",
+			int k = rootView.getResources().getIdentifier("iv_re_" + j, "id",
 					rootView.getContext().getPackageName());
 			if (k != 0 && j < posterViews.length) {
 				posterViews[j] = (ImageView) rootView.findViewById(k);
@@ -1007,26 +1005,26 @@ public class RecommendFragment extends BaseFragment implements
 		// 应用加粗字体
 		applyTitleTypeface();
 		// 6. 获取流媒体角标控件ID
-		String[] arrayOfLabel = { "jb_1", "jb_2", "jb_3", "jb_4", "jb_5",
+		String[] labelNames = { "jb_1", "jb_2", "jb_3", "jb_4", "jb_5",
 				"jb_6" };
-		CornerLabelView[] arrayOfLabelView = { cornerLabel1, cornerLabel2,
+		CornerLabelView[] labelViews = { cornerLabel1, cornerLabel2,
 				cornerLabel3, cornerLabel4, cornerLabel5, cornerLabel6 };
 		for (int k = 0; k < 6; k++) {
-			int m = rootView.getResources().getIdentifier(arrayOfLabel[k],
+			int m = rootView.getResources().getIdentifier(labelNames[k],
 					"id", rootView.getContext().getPackageName());
 			if (m != 0) {
-				arrayOfLabelView[k] = (CornerLabelView) rootView
+				labelViews[k] = (CornerLabelView) rootView
 						.findViewById(m);
 			}
 		}
 		// The loop filled only the local array; these assignments copy the found views back into
 		// the fields.
-		cornerLabel1 = arrayOfLabelView[0];
-		cornerLabel2 = arrayOfLabelView[1];
-		cornerLabel3 = arrayOfLabelView[2];
-		cornerLabel4 = arrayOfLabelView[3];
-		cornerLabel5 = arrayOfLabelView[4];
-		cornerLabel6 = arrayOfLabelView[5];
+		cornerLabel1 = labelViews[0];
+		cornerLabel2 = labelViews[1];
+		cornerLabel3 = labelViews[2];
+		cornerLabel4 = labelViews[3];
+		cornerLabel5 = labelViews[4];
+		cornerLabel6 = labelViews[5];
 		// 7. 从AppPrefs读取CornerLabelView的值，如果是1就隐藏所有角标
 		int cornerLabelValue = AppPrefs.getInt(getActivity(), "CornerLabelView", 0);
 		// A stored value of 1 hides all six corner labels.
@@ -1056,8 +1054,7 @@ public class RecommendFragment extends BaseFragment implements
 		}
 		// 9. 获取流媒体背景动画控件ID
 		for (int k = 0; k < i; k++) {
-			String str = "re_bg_" + k;
-			int m = rootView.getResources().getIdentifier(str, "id",
+			int m = rootView.getResources().getIdentifier("re_bg_" + k, "id",
 					rootView.getContext().getPackageName());
 			if (m != 0 && k < posterBgViews.length) {
 				posterBgViews[k] = (ImageView) rootView.findViewById(m);
@@ -1065,8 +1062,7 @@ public class RecommendFragment extends BaseFragment implements
 		}
 		// 9.1 获取每张卡片的标题控件ID（"tv_re_" + 序号）
 		for (int k = 0; k < i; k++) {
-			String str = "tv_re_" + k;
-			int m = rootView.getResources().getIdentifier(str, "id",
+			int m = rootView.getResources().getIdentifier("tv_re_" + k, "id",
 					rootView.getContext().getPackageName());
 			if (m != 0 && k < bannerTitleViews.length) {
 				bannerTitleViews[k] = (TextView) rootView.findViewById(m);
@@ -1364,15 +1360,15 @@ public class RecommendFragment extends BaseFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String str;
+				String message;
 				if (error instanceof TimeoutError) {
-					str = "请求超时";
+					message = "请求超时";
 				} else {
 					if (!(error instanceof AuthFailureError))
 						return;
-					str = "AuthFailureError=" + error.toString();
+					message = "AuthFailureError=" + error.toString();
 				}
-				DebugLog.e("HomeDebug", str);
+				DebugLog.e("HomeDebug", message);
 			}
 		};
 	}
@@ -1478,8 +1474,8 @@ public class RecommendFragment extends BaseFragment implements
 		// Heights that are not pixel values (match_parent and wrap_content are negative) are
 		// skipped. No poster goes below sm_88.
 		if (reduction <= 0 || cardViews == null) return;
-		int styleA = AppPrefs.getInt(getActivity(), "Interface_Style", 2);
-		int total = (styleA == 3) ? 8 : 6;
+		int style = AppPrefs.getInt(getActivity(), "Interface_Style", 2);
+		int total = (style == 3) ? 8 : 6;
 		int minH = getResources().getDimensionPixelSize(R.dimen.sm_88);
 		for (int k = 0; k < total && k < cardViews.length; k++) {
 			View cv = cardViews[k];
@@ -1674,16 +1670,12 @@ public class RecommendFragment extends BaseFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String sign = Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT);
-				params.put("sign", sign);
+				params.put("sign", Base64.encodeToString(ToastUtils.buildSign(Constant.c).getBytes(), Base64.DEFAULT));
 				String time = TimeUtils.getTimestamp();
 				params.put("time", time);
-				String key = CryptoUtils.encrypt(time, time);
-				params.put("key", key);
-				String os = Integer.toString(android.os.Build.VERSION.SDK_INT);
-				params.put("os", os);
-				String style = String.valueOf(AppPrefs.getInt(getActivity(), "Interface_Style", 2));
-				params.put("Style", style);
+				params.put("key", CryptoUtils.encrypt(time, time));
+				params.put("os", Integer.toString(android.os.Build.VERSION.SDK_INT));
+				params.put("Style", String.valueOf(AppPrefs.getInt(getActivity(), "Interface_Style", 2)));
 				return params;
 			}
 		};
@@ -2173,11 +2165,11 @@ public class RecommendFragment extends BaseFragment implements
 				showIntro(intro);
 			}
 			// score label
-			String sc = d.getRaing();
+			String score = d.getRaing();
 			if (scoreText != null) {
 				scoreText.post(new Runnable() { @Override public void run() {
-					if (sc != null && !sc.isEmpty() && !"0".equals(sc) && !"null".equals(sc)) {
-						scoreText.setText(sc + "分");
+					if (score != null && !score.isEmpty() && !"0".equals(score) && !"null".equals(score)) {
+						scoreText.setText(score + "分");
 						scoreText.setVisibility(View.VISIBLE);
 					} else { scoreText.setVisibility(View.GONE); }
 				} });
@@ -2542,11 +2534,10 @@ public class RecommendFragment extends BaseFragment implements
 
 		try {
 			if (homeActivity != null) {
-				String bgUrl2 = this.recommendList.get(i).getTjpicur();
-				this.homeActivity.setBackgroundPoster(bgUrl2);
+				this.homeActivity.setBackgroundPoster(this.recommendList.get(i).getTjpicur());
 			}
-		} catch (Exception e3) {
-			DebugLog.e(logTag, "set activity bg err: " + e3.toString());
+		} catch (Exception e) {
+			DebugLog.e(logTag, "set activity bg err: " + e.toString());
 		}
 		// 更新【收藏】按钮文本
 		try {
@@ -2710,7 +2701,7 @@ public class RecommendFragment extends BaseFragment implements
 		if (rootView == null) {
 			int style = AppPrefs.getInt(RecommendFragment.this.getActivity(), "Interface_Style", 2);
 			// Every style except 3 uses the standard layout; only style 3 gets the banner layout.
-			if (style == 2 || style != 3) {
+			if (style != 3) {
 				rootView = inflater.inflate(R.layout.layout_recommends, container, false);
 			} else {
 				// Theme2: inflate dedicated banner layout (layout_recommendss)
@@ -3014,9 +3005,6 @@ public class RecommendFragment extends BaseFragment implements
 					if (this.currentNameText != null) {
 						this.currentNameText.setText(getEmptyString());
 					}
-					if (this.currentNameText != null) {
-						this.currentNameText.setText(getEmptyString());
-					}
 					if (this.titleText != null) {
 						this.titleText.setText(this.recommendList.get(cardIndex).getTjinfo());
 					}
@@ -3087,7 +3075,6 @@ public class RecommendFragment extends BaseFragment implements
 			// 重新启动时钟
 			try {
 				clockHandler.removeCallbacks(clockRunnable);
-				long delay = 60000L - (System.currentTimeMillis() % 60000L);
 				// Posted with no delay so the clock is correct as soon as the page returns; the
 				// runnable then aligns itself to the minute. The removeCallbacks above keeps a
 				// single chain running.
