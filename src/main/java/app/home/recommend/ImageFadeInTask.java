@@ -12,8 +12,7 @@ class ImageFadeInTask implements Runnable {
      * it back in.
      */
     public void run() {
-        BgImageListener bgImageListener = this.listener;
-        bgImageListener.fragment.imageLoader.get(this.listener.url, ImageLoader.getImageListener(this.listener.overlayView, R.drawable.replay_h, R.drawable.replay_h));
+        this.listener.fragment.imageLoader.get(this.listener.url, ImageLoader.getImageListener(this.listener.overlayView, R.drawable.replay_h, R.drawable.replay_h));
         this.listener.overlayView.setAlpha(0.0f);
         this.listener.overlayView.animate().alpha(1.0f).setDuration(300).start();
     }

@@ -22,25 +22,25 @@ class IntroFitTask implements Runnable {
             if (fragment.introText == null) return;
             // Cached on first use so every later fit starts from this same base size.
             if (fragment.lastTextSize <= 0f) fragment.lastTextSize = fragment.introText.getTextSize();
-            float baseSp = fragment.lastTextSize;
-            int w = this.fragment.getIntroWidth();
-            if (w <= 0) {
+            float baseSize = fragment.lastTextSize;
+            int width = this.fragment.getIntroWidth();
+            if (width <= 0) {
                 // View not laid out yet: retry a few frames later, then fall back to the base size
                 if (this.attempt < 6 && fragment.introText != null) {
                     fragment.introText.postDelayed(new IntroRetryTask(this), 16);
                 } else {
-                    fragment.applyIntroText(this.text, baseSp, 1.0f);
+                    fragment.applyIntroText(this.text, baseSize, 1.0f);
                 }
                 return;
             }
             // best[0] is the chosen size in px, best[1] the horizontal scale.
-            float[] best = fragment.fitIntroText(this.text, w, baseSp);
-            float best2 = best[0];
+            float[] best = fragment.fitIntroText(this.text, width, baseSize);
+            float textSize = best[0];
             float scaleX = best[1];
-            int lines = fragment.computeLineCount(this.text, w, best2, scaleX);
-            int visibleChars = fragment.computeVisibleCharCount(this.text, w, best2, scaleX);
-            DebugLog.i("RecommendFragment", "intro fit result: width=" + w + ", textLen=" + this.text.length() + ", visibleChars=" + visibleChars + ", lineCount=" + lines + ", sizePx=" + best2 + ", scaleX=" + scaleX);
-            fragment.applyIntroText(this.text, best2, scaleX);
+            int lines = fragment.computeLineCount(this.text, width, textSize, scaleX);
+            int visibleChars = fragment.computeVisibleCharCount(this.text, width, textSize, scaleX);
+            DebugLog.i("RecommendFragment", "intro fit result: width=" + width + ", textLen=" + this.text.length() + ", visibleChars=" + visibleChars + ", lineCount=" + lines + ", sizePx=" + textSize + ", scaleX=" + scaleX);
+            fragment.applyIntroText(this.text, textSize, scaleX);
             fragment.ensureHomeActionButtonsClearance();
         } catch (Exception e) {
             DebugLog.e("RecommendFragment", "setIntroTextWithBestFit error: " + e.toString());

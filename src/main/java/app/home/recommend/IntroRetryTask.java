@@ -8,5 +8,5 @@ class IntroRetryTask implements Runnable {
     /**
      * Passes the attempt count on raised by one.
      */
-    public void run() { IntroFitTask t = this.fitTask; t.fragment.fitAndShowIntro(t.text, t.attempt + 1); }
+    public void run() { fitTask.fragment.fitAndShowIntro(fitTask.text, fitTask.attempt + 1); }
 }
