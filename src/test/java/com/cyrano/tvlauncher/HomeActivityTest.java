@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import apiserver.ApiServer;
 import com.cyrano.tvlauncher.vod.VodDetailsActivity;
 import com.cyrano.tvlauncher.vod.db.Album;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,7 +75,7 @@ public class HomeActivityTest {
     private static boolean introAnswered(HomeActivity a) {
         try {
             Object fragment = a.getSupportFragmentManager().getFragments().get(0);
-            java.lang.reflect.Field request = fragment.getClass().getDeclaredField("introRequest");
+            Field request = fragment.getClass().getDeclaredField("introRequest");
             request.setAccessible(true);
             return request.get(fragment) == null;
         } catch (ReflectiveOperationException e) {
@@ -106,11 +109,11 @@ public class HomeActivityTest {
         HomeActivity a = open();
         int index = TOP.indexOf(text(a, "tv_left_title"));
         for (int tick = 1; tick <= 2; tick++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             assertEquals(TOP.get((index + tick) % TOP.size()), text(a, "tv_left_title"));
             // the step's detail request goes out after 200 ms; its reply must land before the
             // next step, as it does in real time, or it would set the title back
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Loopback.await(() -> introAnswered(a));
         }
     }
@@ -185,7 +188,7 @@ public class HomeActivityTest {
     public void collectNeedsALoginThenToggles() throws Exception {
         HomeActivity a = open();
         view(a, "btn_home_collect").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         loginAs(app, "tok-lin-0001");
