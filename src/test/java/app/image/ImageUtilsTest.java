@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 public class ImageUtilsTest {
 
     @Test
-    public void blurSpreadsAnEdgeAndKeepsTheSourceUnlessFramed() {
+    public void blurSpreadsAnEdgeAndKeepsTheSourceUnlessInPlace() {
         Bitmap src = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
