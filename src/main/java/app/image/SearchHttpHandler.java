@@ -98,13 +98,13 @@ public class SearchHttpHandler implements HttpRequestHandler {
             System.out.println("Opening asset: " + fileName);
             // A missing asset throws FileNotFoundException and gives 404, while any other
             // IOException gives 403. The narrower catch must stay first.
-            final InputStream open = assets.open(fileName);
+            final InputStream stream = assets.open(fileName);
             System.out.println("Asset opened successfully");
             
             response.setStatusCode(HttpStatus.SC_OK);
             // A length of -1 marks the size as unknown, so the stream is sent until it ends. No
             // content type is set for assets.
-            response.setEntity(new InputStreamEntity(open, -1));
+            response.setEntity(new InputStreamEntity(stream, -1));
             System.out.println("Response sent successfully");
         } catch (final FileNotFoundException e) {
             // 文件未找到，返回404错误

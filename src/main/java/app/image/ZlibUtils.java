@@ -1,6 +1,7 @@
 package app.image;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class ZlibUtils{
@@ -22,7 +23,7 @@ public class ZlibUtils{
             while (!inf.finished()) {
                 var count = inf.inflate(buf);
                 if (count == 0 && (inf.needsInput() || inf.needsDictionary())) {
-                    throw new java.util.zip.DataFormatException("incomplete zlib stream");
+                    throw new DataFormatException("incomplete zlib stream");
                 }
                 bos.write(buf, 0, count);
             }
