@@ -16,7 +16,7 @@ import com.cyrano.tvlauncher.R;
  * Exit prompt that wires its own clicks on the same layout as ExitDialog. The context must be an
  * Activity, because clicks cast it to finish it or set its transition.
  */
-public class ExitConfirmDialog extends Dialog implements android.view.View.OnClickListener{
+public class ExitConfirmDialog extends Dialog implements View.OnClickListener{
 
     private Boolean exitApp;
     private TextView titleView;
@@ -104,8 +104,8 @@ public class ExitConfirmDialog extends Dialog implements android.view.View.OnCli
         super.show();
     }
 
-    public void setExitApp(Boolean b) {
-	exitApp = b;
+    public void setExitApp(Boolean exitApp) {
+	this.exitApp = exitApp;
     }
 
 }

@@ -93,9 +93,9 @@ public class ExitDialog extends Dialog{
 				if(positiveListener !=null){
 					// The click goes on the lv_exit_ok container when it exists, else on the text
 					// view itself, so layouts with or without the wrapper both get a handler.
-					View textLv = (View) layout.findViewById(R.id.lv_exit_ok);
+					View textLv = layout.findViewById(R.id.lv_exit_ok);
 					if(textLv == null ){
-						textLv = (View) layout.findViewById(R.id.tv_exit_confirm);
+						textLv = layout.findViewById(R.id.tv_exit_confirm);
 					}
 					if(textLv !=null){
 						textLv.setOnClickListener(new View.OnClickListener() {
@@ -109,9 +109,9 @@ public class ExitDialog extends Dialog{
 					}
 				}
 			}else{
-				View ok = (View) layout.findViewById(R.id.lv_exit_ok);
+				View ok = layout.findViewById(R.id.lv_exit_ok);
 				if (ok == null) {
-					ok = (View) layout.findViewById(R.id.tv_exit_confirm);
+					ok = layout.findViewById(R.id.tv_exit_confirm);
 				}
 				if (ok != null) {
 					ok.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class ExitDialog extends Dialog{
 					cancelTv.setText(negativeText);
 				}
 				if(negativeListener != null){
-					View cancelLv = (View) layout.findViewById(R.id.lv_exit_cancle);
+					View cancelLv = layout.findViewById(R.id.lv_exit_cancle);
 					if(cancelLv == null){
-						cancelLv = (View) layout.findViewById(R.id.tv_exit_cancle);
+						cancelLv = layout.findViewById(R.id.tv_exit_cancle);
 					}
 					if(cancelLv != null){
 						cancelLv.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +139,9 @@ public class ExitDialog extends Dialog{
 					}
 				}
 			}else{
-				View cancel = (View) layout.findViewById(R.id.lv_exit_cancle);
+				View cancel = layout.findViewById(R.id.lv_exit_cancle);
 				if (cancel == null) {
-					cancel = (View) layout.findViewById(R.id.tv_exit_cancle);
+					cancel = layout.findViewById(R.id.tv_exit_cancle);
 				}
 				if (cancel != null) {
 					cancel.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class ExitDialog extends Dialog{
 					confirm.setText(positiveText);
 				}
 				if(positiveListener !=null){
-					View textLv = (View) layout.findViewById(R.id.lv_exit_ok);
+					View textLv = layout.findViewById(R.id.lv_exit_ok);
 					if(textLv == null ){
-						textLv = (View) layout.findViewById(R.id.tv_exit_confirm);
+						textLv = layout.findViewById(R.id.tv_exit_confirm);
 					}
 					if(textLv !=null){
 						textLv.setOnClickListener(new View.OnClickListener() {
@@ -221,9 +221,9 @@ public class ExitDialog extends Dialog{
 					}
 				}
 			}else{
-				View ok = (View) layout.findViewById(R.id.lv_exit_ok);
+				View ok = layout.findViewById(R.id.lv_exit_ok);
 				if (ok == null) {
-					ok = (View) layout.findViewById(R.id.tv_exit_confirm);
+					ok = layout.findViewById(R.id.tv_exit_confirm);
 				}
 				if (ok != null) {
 					ok.setVisibility(View.GONE);
@@ -235,9 +235,9 @@ public class ExitDialog extends Dialog{
 					cancelTv.setText(negativeText);
 				}
 				if(negativeListener != null){
-					View cancelLv = (View) layout.findViewById(R.id.lv_exit_cancle);
+					View cancelLv = layout.findViewById(R.id.lv_exit_cancle);
 					if(cancelLv == null){
-						cancelLv = (View) layout.findViewById(R.id.tv_exit_cancle);
+						cancelLv = layout.findViewById(R.id.tv_exit_cancle);
 					}
 					if(cancelLv != null){
 						cancelLv.setOnClickListener(new View.OnClickListener() {
@@ -249,9 +249,9 @@ public class ExitDialog extends Dialog{
 					}
 				}
 			}else{
-				View cancel = (View) layout.findViewById(R.id.lv_exit_cancle);
+				View cancel = layout.findViewById(R.id.lv_exit_cancle);
 				if (cancel == null) {
-					cancel = (View) layout.findViewById(R.id.tv_exit_cancle);
+					cancel = layout.findViewById(R.id.tv_exit_cancle);
 				}
 				if (cancel != null) {
 					cancel.setVisibility(View.GONE);

@@ -83,13 +83,13 @@ final class SampleQueue {
     }
     if (this.sampleSizes == null || this.sampleSizes.length < this.capacity) {
       // This gives 25% headroom on the capacity-sized arrays, e.g. capacity 80 gives 100 slots.
-      int capacityIncrement = (capacity * 125) / 100;
+      int paddedCapacity = (capacity * 125) / 100;
 
-      this.sampleSizes = new int[capacityIncrement];
-      this.sampleDeltas = new int[capacityIncrement];
-      this.sampleOffsets = new long[capacityIncrement];
-      this.keyframes = new boolean[capacityIncrement];
-      this.sampleValid = new boolean[capacityIncrement];
+      this.sampleSizes = new int[paddedCapacity];
+      this.sampleDeltas = new int[paddedCapacity];
+      this.sampleOffsets = new long[paddedCapacity];
+      this.keyframes = new boolean[paddedCapacity];
+      this.sampleValid = new boolean[paddedCapacity];
     }
   }
 

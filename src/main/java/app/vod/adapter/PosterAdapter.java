@@ -105,13 +105,13 @@ public class PosterAdapter extends BaseAdapter {
         }
 
 
-        VodDataInfo m = videos.get(position);
+        VodDataInfo video = videos.get(position);
 
-        String url = m.getPic();
+        String url = video.getPic();
         imageLoader.displayImage(url, holder.posterView, displayOptions);
-        holder.nameView.setText(m.getTitle());
+        holder.nameView.setText(video.getTitle());
 
-        String videoState = m.getState();
+        String videoState = video.getState();
         // Both branches set visibility because a recycled row keeps the previous item's state.
         if (videoState != null && !videoState.isEmpty()) {
             holder.stateView.setText(videoState);
@@ -120,10 +120,10 @@ public class PosterAdapter extends BaseAdapter {
             holder.stateView.setVisibility(View.GONE);
         }
 
-        String Score = m.getScore();
-        if (Score != null && !Score.isEmpty()) {
+        String score = video.getScore();
+        if (score != null && !score.isEmpty()) {
             holder.scoreView.setVisibility(View.VISIBLE);
-            holder.scoreView.setText(Score);
+            holder.scoreView.setText(score);
         } else {
             holder.scoreView.setVisibility(View.GONE);
         }

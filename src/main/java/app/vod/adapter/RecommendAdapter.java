@@ -38,10 +38,10 @@ public class RecommendAdapter extends BaseAdapter {
     /**
      * videos is kept by reference and must be non-null; this adapter offers no way to replace it.
      */
-    public RecommendAdapter(Context context, ArrayList<VodDataInfo> videos, ImageLoader imgloader) {
+    public RecommendAdapter(Context context, ArrayList<VodDataInfo> videos, ImageLoader imageLoader) {
         this.context = context;
         this.videos = videos;
-        this.imageLoader = imgloader;
+        this.imageLoader = imageLoader;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Built per adapter; a null or empty picture URL and a failed load both show
@@ -92,12 +92,12 @@ public class RecommendAdapter extends BaseAdapter {
         }
 
 
-        VodDataInfo m = videos.get(position);
+        VodDataInfo video = videos.get(position);
 
-        String url = m.getPic();
+        String url = video.getPic();
         // resetViewBeforeLoading clears a recycled row's old poster before the new one loads.
         imageLoader.displayImage(url, holder.posterView, displayOptions);
-        holder.nameView.setText(m.getTitle());
+        holder.nameView.setText(video.getTitle());
 
         // Hidden on every bind, so a recycled row never shows a score here.
         holder.scoreView.setVisibility(View.GONE);//不显示评分

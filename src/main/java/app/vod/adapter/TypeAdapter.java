@@ -44,11 +44,11 @@ public class TypeAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1; // 当前选中的位置，用于显示播放图标
 
-    public TypeAdapter(Context context, ArrayList<VodDataInfo> videos, ImageLoader imgloader) {
+    public TypeAdapter(Context context, ArrayList<VodDataInfo> videos, ImageLoader imageLoader) {
 
         this.context = context;
         this.videos = videos;
-        this.imageLoader = imgloader;
+        this.imageLoader = imageLoader;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // IN_SAMPLE_INT shrinks large posters only by an integer factor, unlike the EXACTLY
@@ -120,7 +120,7 @@ public class TypeAdapter extends BaseAdapter {
             View cardContentRoot = convertView.findViewById(R.id.card_content_root);
             // setClipToOutline exists only from API 21, so older devices show unclipped card
             // corners.
-            if (cardContentRoot != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (cardContentRoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cardContentRoot.setClipToOutline(true);
             }
 
@@ -173,13 +173,13 @@ public class TypeAdapter extends BaseAdapter {
             holder.nameView.setBackgroundColor(maskColor);
         }
 
-        VodDataInfo m = videos.get(position);
+        VodDataInfo video = videos.get(position);
 
-        String url = m.getPic();
+        String url = video.getPic();
         imageLoader.displayImage(url, holder.posterView, displayOptions);
-        holder.nameView.setText(m.getTitle());
+        holder.nameView.setText(video.getTitle());
 
-        String videoState = m.getState();
+        String videoState = video.getState();
         if (videoState != null && !videoState.isEmpty()) {
             holder.stateView.setText(videoState);
             holder.stateView.setVisibility(View.VISIBLE);
