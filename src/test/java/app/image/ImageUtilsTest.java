@@ -14,7 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +79,12 @@ public class ImageUtilsTest {
         deflater.finish();
         byte[] buf = new byte[4096];
         int n = deflater.deflate(buf);
-        byte[] packed = java.util.Arrays.copyOf(buf, n);
+        byte[] packed = Arrays.copyOf(buf, n);
         assertArrayEquals(plain, ZlibUtils.inflate(packed));
         assertNull(ZlibUtils.inflate("not zlib at all".getBytes(StandardCharsets.UTF_8)));
         // a cut stream ends too: no endless wait for more input
-        assertNull(java.util.concurrent.CompletableFuture.supplyAsync(() -> ZlibUtils.inflate(
-                java.util.Arrays.copyOf(packed, n / 2))).get(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertNull(CompletableFuture.supplyAsync(() -> ZlibUtils.inflate(
+                Arrays.copyOf(packed, n / 2))).get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -112,15 +118,15 @@ public class ImageUtilsTest {
 
     @Test
     public void theVerifierAsksTheDefaultCapturedWhenMade() {
-        javax.net.ssl.HostnameVerifier before = javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
+        HostnameVerifier before = HttpsURLConnection.getDefaultHostnameVerifier();
         try {
-            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("good.example"));
-            javax.net.ssl.HostnameVerifier verifier = TrustAllHostnameVerifier.trustAllHostnameVerifier();
-            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+            HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("good.example"));
+            HostnameVerifier verifier = TrustAllHostnameVerifier.trustAllHostnameVerifier();
+            HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
             assertTrue(verifier.verify("good.example", null));
             assertFalse(verifier.verify("other.example", null));
         } finally {
-            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(before);
+            HttpsURLConnection.setDefaultHostnameVerifier(before);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.impl.bootstrap.HttpServer;
 import org.apache.http.impl.bootstrap.ServerBootstrap;
@@ -56,7 +57,7 @@ public class SearchServerExample {
                 Thread.sleep(50);
             }
         } finally {
-            server.shutdown(1, java.util.concurrent.TimeUnit.SECONDS);
+            server.shutdown(1, TimeUnit.SECONDS);
         }
     }
 }
